@@ -1,0 +1,77 @@
+package mobile.accushift;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Environment;
+import android.os.Looper;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+	static StandIn server;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		server = new StandIn("src/test/resources/other-station.xml");
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		server.stop();
+	}
+
+	File stationConfig() {
+		return new File(Environment.getExternalStorageDirectory(), "AccuShift/station.cfg");
+	}
+
+	@Test
+	public void startsAgainstTheServer() throws Exception {
+		StandIn.save(server.port);
+		AccuShift app = Robolectric.buildActivity(AccuShift.class).setup().get();
+
+		assertEquals("Code please", app.employeeText.getText().toString());
+		assertTrue(new String(Files.readAllBytes(stationConfig().toPath())).contains("<OrientationPortrait>false</OrientationPortrait>"));
+		assertTrue(app.copyRightTextView.getText().toString().endsWith(" v1.0"));
+		assertTrue(app.numberPadView.isShowing());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertFalse(app.timeText.getText().toString().isEmpty());
+	}
+
+	@Test
+	public void savedStationConfigWinsOverTheServer() throws Exception {
+		StandIn.save(server.port);
+		stationConfig().getParentFile().mkdirs();
+		Files.write(stationConfig().toPath(), "<OrientationPortrait>true</OrientationPortrait>\n<AutoHide>false</AutoHide>\n".getBytes());
+		AccuShift app = Robolectric.buildActivity(AccuShift.class).setup().get();
+
+		assertTrue(app.isPortrait);
+		assertEquals("Code please", app.employeeText.getText().toString());
+	}
+
+	@Test
+	public void serverThatDoesNotAnswerOpensSettings() throws Exception {
+		int closedPort;
+		try (java.net.ServerSocket free = new java.net.ServerSocket(0)) {
+			closedPort = free.getLocalPort();
+		}
+		StandIn.save(closedPort);
+		Robolectric.buildActivity(AccuShift.class).setup();
+
+		assertTrue(ShadowDialog.getLatestDialog() instanceof ServerConnectionScreen);
+	}
+}
