@@ -2,6 +2,11 @@ package mobile.accushift;
 
 import android.content.Context;
 import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.TextView;
 
 import java.io.File;
 import java.io.IOException;
@@ -12,7 +17,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /**
- * Runs the POS server stand-in, stubs/PosServer.java, on a free port of this machine.
+ * Runs the POS server stand-in, stubs/PosServer.java, on a free port of this machine, and
+ * presses what AccuShift shows as a user would.
  */
 final class StandIn {
 	final int port;
@@ -42,6 +48,46 @@ final class StandIn {
 		ShadowEnvironment.addExternalDir(Environment.getExternalStorageDirectory().getPath());
 		RuntimeEnvironment.getApplication().getSharedPreferences("AccuShift", Context.MODE_PRIVATE).edit()
 				.putString("ServerAddress", "localhost").putString("ServerPort", String.valueOf(port)).commit();
+	}
+
+	/** Types the code on the number pad, then presses its Clock In or Clock Out button. */
+	static void punch(AccuShift app, String code, Button button) {
+		type(app, code);
+		button.performClick();
+	}
+
+	static void type(AccuShift app, String code) {
+		for (char digit : code.toCharArray())
+			click(app.getWindow().getDecorView(), String.valueOf(digit));
+	}
+
+	/** Clicks the shown view with exactly this text; in a picker's grid, the item that shows it. */
+	static void click(View root, String text) {
+		View view = find(root, text);
+		if (view == null)
+			throw new AssertionError("nothing shows " + text);
+		view.performClick();
+	}
+
+	static View find(View view, String text) {
+		if (!view.isShown())
+			return null;
+		if (view instanceof AdapterView) {
+			AdapterView<?> grid = (AdapterView<?>) view;
+			for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+				ViewGroup item = (ViewGroup) grid.getAdapter().getView(i, null, grid);
+				if (text.contentEquals(((TextView) item.getChildAt(0)).getText()))
+					return item;
+			}
+		} else if (view instanceof TextView && text.contentEquals(((TextView) view).getText()))
+			return view;
+		else if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = find(((ViewGroup) view).getChildAt(i), text);
+				if (found != null)
+					return found;
+			}
+		return null;
 	}
 
 	void stop() {

@@ -45,7 +45,9 @@ public class StartTest {
 		AccuShift app = Robolectric.buildActivity(AccuShift.class).setup().get();
 
 		assertEquals("Code please", app.employeeText.getText().toString());
-		assertTrue(new String(Files.readAllBytes(stationConfig().toPath())).contains("<OrientationPortrait>false</OrientationPortrait>"));
+		String written = new String(Files.readAllBytes(stationConfig().toPath()));
+		assertTrue(written.contains("<OrientationPortrait>false</OrientationPortrait>"));
+		assertTrue(written.contains("<AutoHide>true</AutoHide>"));
 		assertTrue(app.copyRightTextView.getText().toString().endsWith(" v1.0"));
 		assertTrue(app.numberPadView.isShowing());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
