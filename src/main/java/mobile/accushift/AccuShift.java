@@ -344,7 +344,7 @@ public class AccuShift extends Activity implements OnClickListener, AccuShiftCor
      */
     private boolean checkPermissions() 
     {
-        int resultWrite = AccuShiftPermissionHelper.selfPermission(this,   Manifest.permission.READ_EXTERNAL_STORAGE);
+        int resultWrite = AccuShiftPermissionHelper.selfPermission(this,   Manifest.permission.WRITE_EXTERNAL_STORAGE);
         int resultRead = AccuShiftPermissionHelper.selfPermission(this,   Manifest.permission.READ_EXTERNAL_STORAGE);
         return resultWrite == PackageManager.PERMISSION_GRANTED && resultRead == PackageManager.PERMISSION_GRANTED;
     } 
@@ -1465,8 +1465,8 @@ public class AccuShift extends Activity implements OnClickListener, AccuShiftCor
 	}
 	
 	/**
-	 * The badServer parameter hides the field and goes only to the screen; any open screen is
-	 * dismissed first, so only one shows.
+	 * The badServer parameter hides the field and goes only to the screen, where it also turns
+	 * Cancel into Quit; any open screen is dismissed first, so only one shows.
 	 */
 	public void getServerAddress(String invalidReason, boolean badServer, boolean local)
 	{
@@ -1479,7 +1479,7 @@ public class AccuShift extends Activity implements OnClickListener, AccuShiftCor
 		serverConnectionScreen = new ServerConnectionScreen(this);		
 		serverConnectionScreen.initialize();
 		serverConnectionScreen.showScreen(invalidReason, badServer, local, 
-				true, serverAddress, serverPort, isPortrait, autoQuit);
+				badServer, serverAddress, serverPort, isPortrait, autoQuit);
 	}		
 	
 	/**
@@ -1634,7 +1634,7 @@ public class AccuShift extends Activity implements OnClickListener, AccuShiftCor
 
 		if (title.compareToIgnoreCase("Settings") == 0)
 		{
-			getServerAddress("", false, false);
+			getServerAddress("", false, true);
 			return true;			
 		}
 		

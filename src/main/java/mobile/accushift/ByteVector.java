@@ -120,7 +120,7 @@ public class ByteVector extends Vector
 			int taglen=element.length()+2;
 			
 			int firstByte=elementStart+taglen;
-			int lastByte=elementEnd-(taglen+1);
+			int lastByte=elementEnd;
 			
 			if (lastByte > firstByte)
 				{

@@ -485,7 +485,7 @@ public class GraphicsProviderWhite implements GraphicsProviderBase {
 		// While the matching Typeface field is null, a typeface is built on every call and not
 		// kept.
 		if(typeface == null){
-			if(fontName.toLowerCase().contains("android:")){
+			if(typefaceName.toLowerCase().contains("android:")){
 				// Strips the 8 characters of "android:" to get the system family name.
 				typeface = Typeface.create(typefaceName.substring(8), fontStyle);
 			}
