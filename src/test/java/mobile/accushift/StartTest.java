@@ -21,6 +21,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 import static org.robolectric.Shadows.shadowOf;
 
+/**
+ * Job 3 against the stand-in with src/test/resources/other-station.xml, a station whose server
+ * sets landscape and AutoQuit and lists no breaks; so also jobs 6 and 7 without breaks.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 	static StandIn server;
@@ -75,5 +79,29 @@ public class StartTest {
 		Robolectric.buildActivity(AccuShift.class).setup();
 
 		assertTrue(ShadowDialog.getLatestDialog() instanceof ServerConnectionScreen);
+	}
+
+	@Test
+	public void clockOutAsksWhenNotInAndAutoQuitIsDue() {
+		StandIn.save(server.port);
+		AccuShift app = Robolectric.buildActivity(AccuShift.class).setup().get();
+
+		StandIn.punch(app, "1001", app.numberPadView.clockOutButton);
+		assertTrue(ShadowDialog.getLatestDialog() instanceof ConfirmationDialogGP);
+		StandIn.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Yes");
+		assertTrue(app.messageText.getText().toString().startsWith("Ann Able clocked OUT on"));
+
+		StandIn.punch(app, "1001", app.numberPadView.clockInButton);
+		StandIn.punch(app, "1001", app.numberPadView.clockOutButton);
+		assertTrue(ShadowDialog.getLatestDialog() instanceof ConfirmationDialogGP && !ShadowDialog.getLatestDialog().isShowing());
+		assertTrue(app.messageText.getText().toString().startsWith("Ann Able clocked OUT on"));
+		assertEquals(0, Utility.getLongElement("ClockInTime", app.serverConnector.getEmployeeClockIn(app.currentEmployee)));
+
+		// AutoQuit from the server: the exit is 3 s after the result; it is not run, since
+		// System.exit would end the tests.
+		assertTrue(app.autoQuit);
+		assertEquals(3000, app.messageDisplayTime);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2900));
+		assertTrue(app.messageText.getText().toString().startsWith("Ann Able clocked OUT"));
 	}
 }
