@@ -32,7 +32,6 @@ public class PosServer {
 
 	final String data;
 	final Map<String, Long> clockInTimes = new HashMap<>();
-	final Map<String, Integer> payLevels = new HashMap<>();
 	final Map<String, Integer> breaks = new HashMap<>();
 	final List<String> punches = new ArrayList<>();
 
@@ -155,7 +154,6 @@ public class PosServer {
 				}
 				int level = Integer.parseInt(element("PayLevelNumber", request));
 				clockInTimes.put(id, System.currentTimeMillis());
-				payLevels.put(id, level);
 				String levelName = level > 0 ? element("PayLevel" + level, employee) : "";
 				return ok + punch(employee, "IN" + (levelName.isEmpty() ? "" : " as " + levelName));
 			}
@@ -164,7 +162,6 @@ public class PosServer {
 				if (breakId != null)
 					return ok + punch(employee, "BACK FROM " + element("Type", breakInfo(breakId)));
 				clockInTimes.remove(id);
-				payLevels.remove(id);
 				return ok + punch(employee, clockIn > 0 ? "OUT" : "OUT (no open shift)");
 			}
 			default:

@@ -21,7 +21,6 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -45,8 +44,7 @@ public class ClockingTest {
 	}
 
 	AccuShift start(Intent intent) {
-		StandIn.save(server.port);
-		app = Robolectric.buildActivity(AccuShift.class, intent).setup().get();
+		app = StandIn.start(server.port, intent);
 		return app;
 	}
 
@@ -73,10 +71,6 @@ public class ClockingTest {
 	void endOfDay(String code) {
 		clockOut(code);
 		StandIn.click(app.breaksView.breakTypeFrame, "End of Day Clock Out");
-	}
-
-	void answer(String button) {
-		StandIn.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), button);
 	}
 
 	void release(View view, float x) {
@@ -138,13 +132,13 @@ public class ClockingTest {
 
 		clockIn("2004");
 		assertTrue(ShadowDialog.getLatestDialog() instanceof ConfirmationDialogGP);
-		answer("No");
+		StandIn.answer("No");
 		assertEquals("", app.numberPadView.getEmployeeCode());
 		assertEquals("", message());
 		assertEquals(first, clockedInAt());
 
 		clockIn("2004");
-		answer("Yes");
+		StandIn.answer("Yes");
 		assertTrue(message().startsWith("Dan clocked IN on"));
 	}
 

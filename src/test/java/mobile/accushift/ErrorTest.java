@@ -10,7 +10,6 @@ import java.net.ServerSocket;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -32,8 +31,7 @@ public class ErrorTest {
 				}
 			});
 			closer.start();
-			StandIn.save(notTls.getLocalPort());
-			Robolectric.buildActivity(AccuShift.class).setup();
+			StandIn.start(notTls.getLocalPort(), null);
 		}
 
 		// Literals are asked for before the graphics provider exists: the exception_dialog layout.

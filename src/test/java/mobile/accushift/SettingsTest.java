@@ -40,11 +40,6 @@ public class SettingsTest {
 		server.stop();
 	}
 
-	AccuShift startAgainstTheServer() {
-		StandIn.save(server.port);
-		return Robolectric.buildActivity(AccuShift.class).setup().get();
-	}
-
 	/** The menu as the system builds it, then the item with that id picked. */
 	void pickMenuItem(AccuShift app, int id) {
 		RoboMenu menu = new RoboMenu(app);
@@ -86,7 +81,7 @@ public class SettingsTest {
 
 	@Test
 	public void clockLongPressAndMenuOpenSettingsThatCancelCloses() {
-		AccuShift app = startAgainstTheServer();
+		AccuShift app = StandIn.start(server.port, null);
 
 		app.timeText.performLongClick();
 		ServerConnectionScreen screen = (ServerConnectionScreen) ShadowDialog.getLatestDialog();
@@ -104,7 +99,7 @@ public class SettingsTest {
 
 	@Test
 	public void backAndMenuExitAskAndNoKeepsTheApp() {
-		AccuShift app = startAgainstTheServer();
+		AccuShift app = StandIn.start(server.port, null);
 
 		app.onBackPressed();
 		ConfirmationDialogGP ask = (ConfirmationDialogGP) ShadowDialog.getLatestDialog();

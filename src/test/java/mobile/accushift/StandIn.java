@@ -1,6 +1,7 @@
 package mobile.accushift;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,7 +14,9 @@ import java.io.IOException;
 import java.net.ServerSocket;
 import java.net.Socket;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /**
@@ -25,9 +28,7 @@ final class StandIn {
 	private final Process process;
 
 	StandIn(String dataFile) throws Exception {
-		try (ServerSocket free = new ServerSocket(0)) {
-			port = free.getLocalPort();
-		}
+		port = freePort();
 		process = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "stubs/PosServer.java",
 				String.valueOf(port), dataFile).redirectErrorStream(true).redirectOutput(new File("target/pos-server.log")).start();
 		for (int tries = 0; ; tries++) {
@@ -41,6 +42,13 @@ final class StandIn {
 		}
 	}
 
+	/** A port of this machine that nothing listens on. */
+	static int freePort() throws IOException {
+		try (ServerSocket free = new ServerSocket(0)) {
+			return free.getLocalPort();
+		}
+	}
+
 	/**
 	 * Gives the app storage and this stand-in as its saved server, as the settings screen would.
 	 */
@@ -48,6 +56,17 @@ final class StandIn {
 		ShadowEnvironment.addExternalDir(Environment.getExternalStorageDirectory().getPath());
 		RuntimeEnvironment.getApplication().getSharedPreferences("AccuShift", Context.MODE_PRIVATE).edit()
 				.putString("ServerAddress", "localhost").putString("ServerPort", String.valueOf(port)).commit();
+	}
+
+	/** Starts AccuShift, with the intent when it isn't null, against the server saved at that port. */
+	static AccuShift start(int port, Intent intent) {
+		save(port);
+		return Robolectric.buildActivity(AccuShift.class, intent).setup().get();
+	}
+
+	/** Clicks the button that shows this text in the latest dialog. */
+	static void answer(String button) {
+		click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), button);
 	}
 
 	/** Types the code on the number pad, then presses its Clock In or Clock Out button. */

@@ -15,7 +15,6 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -45,8 +44,7 @@ public class StartTest {
 
 	@Test
 	public void startsAgainstTheServer() throws Exception {
-		StandIn.save(server.port);
-		AccuShift app = Robolectric.buildActivity(AccuShift.class).setup().get();
+		AccuShift app = StandIn.start(server.port, null);
 
 		assertEquals("Code please", app.employeeText.getText().toString());
 		String written = new String(Files.readAllBytes(stationConfig().toPath()));
@@ -63,7 +61,7 @@ public class StartTest {
 		StandIn.save(server.port);
 		stationConfig().getParentFile().mkdirs();
 		Files.write(stationConfig().toPath(), "<OrientationPortrait>true</OrientationPortrait>\n<AutoHide>false</AutoHide>\n".getBytes());
-		AccuShift app = Robolectric.buildActivity(AccuShift.class).setup().get();
+		AccuShift app = StandIn.start(server.port, null);
 
 		assertTrue(app.isPortrait);
 		assertEquals("Code please", app.employeeText.getText().toString());
@@ -71,24 +69,18 @@ public class StartTest {
 
 	@Test
 	public void serverThatDoesNotAnswerOpensSettings() throws Exception {
-		int closedPort;
-		try (java.net.ServerSocket free = new java.net.ServerSocket(0)) {
-			closedPort = free.getLocalPort();
-		}
-		StandIn.save(closedPort);
-		Robolectric.buildActivity(AccuShift.class).setup();
+		StandIn.start(StandIn.freePort(), null);
 
 		assertTrue(ShadowDialog.getLatestDialog() instanceof ServerConnectionScreen);
 	}
 
 	@Test
 	public void clockOutAsksWhenNotInAndAutoQuitIsDue() {
-		StandIn.save(server.port);
-		AccuShift app = Robolectric.buildActivity(AccuShift.class).setup().get();
+		AccuShift app = StandIn.start(server.port, null);
 
 		StandIn.punch(app, "1001", app.numberPadView.clockOutButton);
 		assertTrue(ShadowDialog.getLatestDialog() instanceof ConfirmationDialogGP);
-		StandIn.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Yes");
+		StandIn.answer("Yes");
 		assertTrue(app.messageText.getText().toString().startsWith("Ann Able clocked OUT on"));
 
 		StandIn.punch(app, "1001", app.numberPadView.clockInButton);
