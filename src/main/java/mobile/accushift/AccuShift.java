@@ -943,10 +943,9 @@ public class AccuShift extends Activity implements OnClickListener, AccuShiftCor
 			// An employee on a break is clocked out of the break instead
 			if (isAltRole)
 			{
-				// For an employee on a break this posts a clock out, and true is then returned
-				// whatever that post reports.
-				setEmployeeClockOut();
-				return result;
+				// For an employee on a break this posts a clock out, and returns what that post
+				// reports.
+				return setEmployeeClockOut();
 			}
 
 			String status = "";
@@ -1320,8 +1319,7 @@ public class AccuShift extends Activity implements OnClickListener, AccuShiftCor
         WindowManager windowManager =  (WindowManager) getSystemService(Context.WINDOW_SERVICE);
         Display display = windowManager.getDefaultDisplay();
 
-        size.x = display.getWidth();
-        size.y =display.getHeight();
+        display.getRealSize(size);
 
         return size;
     }
@@ -1592,12 +1590,11 @@ public class AccuShift extends Activity implements OnClickListener, AccuShiftCor
 	        	file = new File(path, "/" + "station.cfg");
 	        }
 	        
-	        try
+	        // The stream is closed even when the write fails.
+	        try (OutputStream fOut = new FileOutputStream(file))
 	        {	 
-	        	OutputStream fOut = new FileOutputStream(file);
 		        fOut.write(header.getBytes());	        
 		        fOut.flush();
-		        fOut.close();
 	        }
 	        catch (Exception ex)
 	        {
@@ -1786,7 +1783,7 @@ public class AccuShift extends Activity implements OnClickListener, AccuShiftCor
 				}
 			};
 			
-			confirmationChangeDialog.showScreen(getLiteral("Clock in again?"), 
+			confirmationChangeDialog.showScreen((clockIn) ? getLiteral("Clock in again?") : getLiteral("Clock out again?"), 
 					(clockIn) ? getLiteral("Employee") + " " + currentEmployee.name + " " + getLiteral("has already Clocked In. Are you sure you want to Clock In Again?") :							
 					getLiteral("Employee") + " " + currentEmployee.name + " " + getLiteral("has already Clocked Out. Are you sure you want to Clock Out Again?"),  
 					getLiteral("No"), getLiteral("Yes") , noButtonListener, yesButtonListener);

@@ -178,8 +178,8 @@ public class ByteVector extends Vector
 
 	public void appendString(String insert)
 	{
-		int insertLength=insert.length();
 		byte[] insertValue=insert.getBytes();
+		int insertLength=insertValue.length;
 
 		for (int i=0; i<insertLength; i++)
 		{

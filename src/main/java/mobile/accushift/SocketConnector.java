@@ -139,7 +139,7 @@ public class SocketConnector
 		{
 			// On failure the caller gets an error text rather than "", and the exception is raised
 			// as well.
-			returnVal = "<Error>" + Utility.getExceptionText(ex) + "<Error>";
+			returnVal = "<Error>" + Utility.getExceptionText(ex) + "</Error>";
 			this.core.raiseException(ex);
 		}
 		return returnVal;

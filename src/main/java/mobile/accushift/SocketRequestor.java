@@ -98,7 +98,7 @@ public class SocketRequestor implements Runnable
 				Socket s = parentModule.getConnection(300);
 				if(s == null)
 				{
-					reply = "<Error>Connection to Server could not be made<Error>";		
+					reply = "<Error>Connection to Server could not be made</Error>";		
 					Exception ex  = new RuntimeException("Connection to Server could not be made");
 					parentModule.raiseException(ex);					
 					return;
@@ -107,7 +107,7 @@ public class SocketRequestor implements Runnable
 			} 
 			catch (Exception ex) 
 			{
-				reply = "<Error>" + Utility.getExceptionText(ex) + "<Error>";		
+				reply = "<Error>" + Utility.getExceptionText(ex) + "</Error>";		
 				parentModule.raiseException(ex);
 				return;
 			}

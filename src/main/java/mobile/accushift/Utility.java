@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 
 import java.io.BufferedInputStream;
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -122,34 +123,34 @@ public class Utility {
 			if (!f.exists())
 				return(new byte[1]);
 			
-			InputStream is = new FileInputStream(f);
-	
-		    // Get the size of the file
-		    long length = f.length();
-	
-		    // Create the byte array to hold the data
-		    byte[] bytes = new byte[(int)length];
-	
-		    // Read in the bytes
-		    int offset = 0;
-		    int numRead = 0;
-		    // read may return fewer bytes than requested, so the offset keeps advancing until the
-		    // array is full or the stream ends.
-		    while (offset < bytes.length
-		           && (numRead=is.read(bytes, offset, bytes.length-offset)) >= 0) {
-		        offset += numRead;
-		    }
-	
-		    // Ensure all the bytes have been read in
-		    if (offset < bytes.length) {
-		        // This is reached when the stream ends before the length taken up front, for
-		        // example when the file shrank during the read.
-		        throw new IOException("Could not completely read file "+f.getName());
-		    }
-	
-		    // Close the input stream and return bytes
-		    is.close();
-		    return bytes;
+			// The stream is closed on every way out, a failed read included.
+			try (InputStream is = new FileInputStream(f))
+			{
+			    // Get the size of the file
+			    long length = f.length();
+		
+			    // Create the byte array to hold the data
+			    byte[] bytes = new byte[(int)length];
+		
+			    // Read in the bytes
+			    int offset = 0;
+			    int numRead = 0;
+			    // read may return fewer bytes than requested, so the offset keeps advancing until the
+			    // array is full or the stream ends.
+			    while (offset < bytes.length
+			           && (numRead=is.read(bytes, offset, bytes.length-offset)) >= 0) {
+			        offset += numRead;
+			    }
+		
+			    // Ensure all the bytes have been read in
+			    if (offset < bytes.length) {
+			        // This is reached when the stream ends before the length taken up front, for
+			        // example when the file shrank during the read.
+			        throw new IOException("Could not completely read file "+f.getName());
+			    }
+		
+			    return bytes;
+			}
 		}
 	
 		public static void writeXml(Context cont, String filename, String xml) throws IOException
@@ -163,15 +164,16 @@ public class Utility {
 		
 		public static String getXml(Context cont, String filename) throws IOException
 		{
-			File file = new File(filename);
-		    FileInputStream fos = new FileInputStream(file);
-		    byte[] buffer = new byte[4096];
-		    int bytesReceived = 0;
-		    // This is a single read of at most 4096 bytes, so longer content is cut off. An empty
-		    // file makes read return -1, which the String constructor rejects.
-		    bytesReceived = fos.read(buffer);
-		    String xml = new String(buffer, 0, bytesReceived);
-		    fos.close();
+			// A plain name is read from the app's private files directory, where writeXml puts it;
+			// a full path is read as it stands.
+			File file = new File(filename).isAbsolute() ? new File(filename) : cont.getFileStreamPath(filename);
+		    byte[] buffer = new byte[(int)file.length()];
+		    // The whole file is read, whatever its length, and an empty file gives "".
+		    try (FileInputStream fos = new FileInputStream(file))
+		    {
+		        new DataInputStream(fos).readFully(buffer);
+		    }
+		    String xml = new String(buffer);
 		    return xml;
 		}
 		

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+
 import java.util.Arrays;
 import java.util.Hashtable;
 import java.util.Vector;
@@ -15,10 +17,14 @@ import mobile.dataobjects.Color;
 import mobile.dataobjects.Employee;
 
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * Job 12: the data helpers that the requests and replies rest on.
  */
+@RunWith(RobolectricTestRunner.class)
 public class DataTest {
 
 	@Test
@@ -89,6 +95,22 @@ public class DataTest {
 		bytes.replace("OK", "Failed");
 		assertEquals(-1, bytes.find("OK"));
 		assertArrayEquals("Failed".getBytes(), bytes.getElement("S"));
+
+		ByteVector name = new ByteVector();
+		name.appendString("<N>Zo\u00eb</N>");
+		assertEquals("Zo\u00eb", new String(name.getElement("N")));
+	}
+
+	@Test
+	public void utilityReadsBackTheWholeXmlItWrote() throws Exception {
+		Context context = RuntimeEnvironment.getApplication();
+		StringBuilder big = new StringBuilder("<Big>");
+		while (big.length() < 5000)
+			big.append("<Item>x</Item>");
+		Utility.writeXml(context, "big.xml", big + "</Big>");
+		assertEquals(big + "</Big>", Utility.getXml(context, "big.xml"));
+		Utility.writeXml(context, "empty.xml", "");
+		assertEquals("", Utility.getXml(context, "empty.xml"));
 	}
 
 	@Test
