@@ -142,10 +142,13 @@ public class BreaksViewGP
 	{
 		int screenBackground=program.getBackgroundColor("SELECT_PAYLEVEL_SCREEN");
 		
-		// The old frame's children are removed, and a new frame is created below.
+		// The old frame's children are removed, the old frame is taken off the host and the grid
+		// off the old mainView, and a new frame is created below.
 		if (breakTypeFrame != null)
 			{
 			breakTypeFrame.removeAllViews();
+			((ViewGroup) breakTypeFrame.getParent()).removeView(breakTypeFrame);
+			mainView.removeView(payLevelGrid);
 			}
 		
 		breakTypeFrame = new FrameLayout(program.getContext());
@@ -297,6 +300,8 @@ public class BreaksViewGP
 			// calc row height
 		    row = screenHeight/15;
 
+		    // Portrait halves the full pad, however often this runs.
+		    this.pad=16;
 		    if(portrait)
 			{
 		    	this.pad=this.pad/2;

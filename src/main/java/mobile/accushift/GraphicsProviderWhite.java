@@ -169,7 +169,7 @@ public class GraphicsProviderWhite implements GraphicsProviderBase {
  
  		if(imageName.equalsIgnoreCase("LOGIN_NUM_PAD_BUTTON"))
  			bmp = getRoundedSquareBitmap(width,height, 0, true, Color.parseColor("#ffffff"), Color.parseColor("#ffffff"), corners, true);
- 		else if(imageName.equalsIgnoreCase("NUMBER_PAD_BUTTON") ){//use a rounded border
+ 		else if(imageName.equalsIgnoreCase("NUMBER_PAD_BUTTON") || imageName.equalsIgnoreCase("NUM_PAD_WIDE_BUTTON")){//use a rounded border
  			bmp = getRoundedSquareBitmap(width,height, 0, true, Color.parseColor("#ffffff"), Color.parseColor("#ffffff"), corners, true);
  			if((text != null) && (!text.isEmpty()) )
  				bmp = addTextToImage(bmp, text, getFont("NORMAL", "MEDIUMLARGE"), Color.parseColor("#5798c7"), "CENTER|BOTTOM");
@@ -211,6 +211,9 @@ public class GraphicsProviderWhite implements GraphicsProviderBase {
  			BitmapDrawable bmd = new BitmapDrawable(program.getActivity().getResources(), path);
  			bmp = bmd.getBitmap();
  		}				
+ 		else if(imageName.equalsIgnoreCase("CASH_DIVIDER_LINE") ){//a filled grey bar
+ 			bmp = getRoundedSquareBitmap(width,height, 0, true, Color.parseColor("#949699"), Color.parseColor("#949699"), corners, false);
+ 		}
  		else if(imageName.equalsIgnoreCase("SELECT_PAYLEVEL_BUTTON") ){//use a rounded border
  			bmp = getRoundedSquareBitmap(width,height, 0, true, Color.parseColor("#949699"), Color.parseColor("#E2E4E6"), corners, true);
  		}
@@ -352,8 +355,10 @@ public class GraphicsProviderWhite implements GraphicsProviderBase {
 			if((image != null) && (image instanceof BitmapDrawable)) 
 				bmp = ((BitmapDrawable)image).getBitmap().copy(Bitmap.Config.ARGB_8888, true);
 			else if((image != null) && (image instanceof NinePatchDrawable)){ 
-				//create the bitmap with the same dimensions as the image
+				//create the bitmap with the same dimensions as the image and draw the image into it
 				bmp = Bitmap.createBitmap(image.getIntrinsicWidth(), image.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+				image.setBounds(0, 0, bmp.getWidth(), bmp.getHeight());
+				image.draw(new Canvas(bmp));
 			}
 
 			// A null image or any other Drawable type leaves bmp null. tintImage then throws, the
@@ -696,7 +701,8 @@ public class GraphicsProviderWhite implements GraphicsProviderBase {
 				if((color != null) && (!color.isEmpty()))
 					textColor = translateColor(color);
 				
-				image = addTextToImage(image, text, null, textColor, 0, 0);
+				// The text is drawn in the default font, centred on the image.
+				image = addTextToImage(image, text, getFont("NORMAL", ""), textColor, 0, 0);
 			}
 			
 			//wrap up the image
@@ -797,8 +803,8 @@ public class GraphicsProviderWhite implements GraphicsProviderBase {
 				y = midImageY - y2;
 			}
 			else if(align.equalsIgnoreCase("CENTER|TOP")){
-				x = baseImage.getWidth() - image.getWidth();
-				y = baseImage.getHeight() - image.getHeight();
+				x = midImageX - x2;
+				y = 0;
 			}
  			else if(align.equalsIgnoreCase("RIGHTPADDEDWITHPREPAD|TOP")){
  				x = baseImage.getWidth() - image.getWidth() - (baseImage.getWidth() / 15);

@@ -154,11 +154,8 @@ public class MessageDialogGP extends Dialog{
 			
 			//  Calculate size of view.
 	   		viewWide = Math.round(screenWidth  * widthPct / 100);
-	   		//  Landscape height in pixels, used to size the button.
-	   		viewHighLandscape = Math.round(screenHeight * viewHighLandscape / 100);
 	   		// widthPct is an int, so viewWide truncates before Math.round (1080 * 86 / 100 = 928).
 	   		// heightPct is a float, so viewHigh is rounded (1920 * 70 / 100 = 1344).
-	   		// viewHighLandscape now holds pixels, not a percent.
 	   		viewHigh = Math.round(screenHeight  * heightPct / 100);
 	   		viewLeft = Math.round(screenWidth * left / 100);
 	   		viewTop = Math.round(screenHeight * top / 100);
@@ -176,6 +173,10 @@ public class MessageDialogGP extends Dialog{
 			layoutParams.verticalWeight = 1.0f;
 			getWindow().setAttributes(layoutParams);
 		}
+
+		//  Landscape height in pixels, used to size the button, whether the view size was computed
+		//  above or set by initialize. viewHighLandscape now holds pixels, not a percent.
+		viewHighLandscape = Math.round(screenHeight * viewHighLandscape / 100);
 
 		// The row unit comes from the dialog height: 1344 / 12 = 112, so halfChar is 56. charsWide
 		// uses the landscape height even in portrait; at 1080 high, 648 / 11 = 58, so the button

@@ -281,7 +281,7 @@ public class NumberPadViewGP {
 				employeeCode.setLayoutParams(layoutParamsLinear);
 				employeeCode.setTextSize(employeeCodeTextSize);
 				employeeCode.setGravity(Gravity.CENTER);
-				employeeCode.setTextColor(backgroundColor);
+				employeeCode.setTextColor(textColor);
 		        employeeCode.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		        InputMethodManager imm = (InputMethodManager)program.getActivity().getSystemService(
 		        		Context.INPUT_METHOD_SERVICE);
@@ -302,7 +302,7 @@ public class NumberPadViewGP {
 			employeeCodeText.setLayoutParams(layoutParamsLinearText);
 			employeeCodeText.setTextSize(employeeCodeTextSize);
 			employeeCodeText.setGravity(Gravity.CENTER);
-			employeeCodeText.setTextColor(backgroundColor);
+			employeeCodeText.setTextColor(textColor);
 			employeeCodeText.setOnTouchListener(new View.OnTouchListener() {
 			    @Override
 			    public boolean onTouch(View view, MotionEvent motionEvent) {
@@ -317,10 +317,12 @@ public class NumberPadViewGP {
 							employeeCode.setText("");
 							employeeCodeText.setText("");
 							program.setMessageText("");
+							return true;
 						}
 			        }
 
-			        return true;
+			        // Any other touch goes on to the view, so a tap reaches the click listener below.
+			        return false;
 			    }
 			});
 			

@@ -50,6 +50,7 @@ public class PayLevelViewGP {
 	boolean portrait = true;
 	Typeface typeface = null;
 	Typeface boldTypeface = null;
+	Typeface headingTypeface = null;
 	ArrayList payLevelList = null;
 	String employeeName = "";
 	
@@ -120,10 +121,12 @@ public class PayLevelViewGP {
 	private void buildScreen() {
 		int backGColor = program.getBackgroundColor("SELECT_PAYLEVEL_SCREEN");
 
-		// The previous frame is only emptied, and a new frame is added to the program on each
-		// call.
+		// The previous frame is emptied and taken off the program, and the grid off the previous
+		// mainView, so a new frame is added to the program on each call and the grid can join it.
 		if (payLevelFrame != null) {
 			payLevelFrame.removeAllViews();
+			((ViewGroup) payLevelFrame.getParent()).removeView(payLevelFrame);
+			mainView.removeView(gridView);
 		}
 		payLevelFrame = new FrameLayout(program.getContext());
 		payLevelFrame.setBackgroundColor(backGColor); 
@@ -154,7 +157,7 @@ public class PayLevelViewGP {
 		headingView.setBackgroundColor(Color.TRANSPARENT);  //  Color of background behind text
 		headingView.setSingleLine(true);
 		headingView.setTextSize(headingFontSize);
-		headingView.setTypeface(typeface);
+		headingView.setTypeface(headingTypeface);
 		headingView.setTextColor(headingTextColor);
 		if (portrait)
 			headingView.setSingleLine(false);
@@ -221,6 +224,7 @@ public class PayLevelViewGP {
 		headingFontSize = (int)headingFont.size;
 		buttonFontSize = (int)payLevelFont.size;
 		typeface = payLevelFont.typeface;
+		headingTypeface = headingFont.typeface;
 		buttonTextColor = program.getTextColor("SELECT_PAYLEVEL_BUTTONS");
 		headingTextColor = program.getTextColor("SELECT_PAYLEVEL_TEXT");
 
@@ -241,7 +245,8 @@ public class PayLevelViewGP {
 		// The row unit is a fifteenth of the screen height: 128 at 1920.
 		row = screenHeight / 15;
 		
-		//  Calculate size of individual buttons.
+		//  Calculate size of individual buttons, halving the full pad in portrait.
+		pad = 16;
 		if (portrait)
 			pad = pad / 2;
 		// Portrait at 1080 wide with pad 8: (1080 - 40) / 2 = 520. Landscape at 1920 wide with pad

@@ -347,7 +347,7 @@ public class ServerConnectionScreen extends Dialog {
 
 		// Portrait was kept from the stored value while the display reports landscape axes, so
 		// width and height are swapped to lay out for portrait.
-		if(portrait && forcePortrait == false){
+		if(portrait && forcePortrait == false && screenHeight < screenWidth){
 			screenHeight = program.getContext().getResources().getDisplayMetrics().widthPixels;
 			screenWidth = program.getContext().getResources().getDisplayMetrics().heightPixels;
 		}
@@ -449,7 +449,7 @@ public class ServerConnectionScreen extends Dialog {
 			this.serverAddressEditText.setSelection(0);
 		}
 		
-		serverAddressEditText.setInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS);
+		serverAddressEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
 
 		// Use a black cursor in the edit box
 		try {

@@ -2,10 +2,12 @@ package mobile.accushift;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -77,6 +79,12 @@ public class ClockingTest {
 		view.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, 1, 0));
 	}
 
+	void tap(View view, float x) {
+		view.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, x, 1, 0));
+		release(view, x);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	@Test
 	public void padShowsBulletsAndItsRightEdgeClears() {
 		start(null);
@@ -86,6 +94,7 @@ public class ClockingTest {
 
 		assertEquals("2001", app.numberPadView.getEmployeeCode());
 		assertEquals("\u2022\u2022\u2022\u2022", app.numberPadView.employeeCodeText.getText().toString());
+		assertEquals(Color.BLACK, app.numberPadView.employeeCodeText.getCurrentTextColor());
 		release(field, 1);
 		assertEquals("2001", app.numberPadView.getEmployeeCode());
 		assertEquals("Employee not found", message());
@@ -93,6 +102,10 @@ public class ClockingTest {
 		assertEquals("", app.numberPadView.getEmployeeCode());
 		assertEquals("", app.numberPadView.employeeCodeText.getText().toString());
 		assertEquals("", message());
+
+		// A tap elsewhere on the field swaps it for the editable one.
+		tap(field, 1);
+		assertEquals(View.VISIBLE, app.numberPadView.employeeCode.getVisibility());
 	}
 
 	@Test
@@ -122,6 +135,10 @@ public class ClockingTest {
 		assertTrue(message().startsWith("Cara clocked IN as Host"));
 		assertEquals(3, app.currentEmployee.payLevelNumber);
 		assertTrue(clockedInAt() > 0);
+
+		// The picker shows again with the levels it has.
+		app.payLevelView.show();
+		assertTrue(StandIn.find(app.payLevelView.payLevelFrame, "Host") != null);
 	}
 
 	@Test
@@ -148,7 +165,8 @@ public class ClockingTest {
 		clockIn("2005");
 		clockOut("2005");
 		assertTrue(app.breaksView.isShowing());
-		assertTrue(StandIn.find(app.breaksView.breakTypeFrame, "Rest") != null);
+		View firstPicker = app.breaksView.breakTypeFrame;
+		assertTrue(StandIn.find(firstPicker, "Rest") != null);
 		StandIn.click(app.breaksView.breakTypeFrame, "Lunch");
 		assertTrue(message().startsWith("Eve clocked OUT for Lunch"));
 		assertTrue(onBreak());
@@ -162,6 +180,10 @@ public class ClockingTest {
 		endOfDay("2005");
 		assertTrue(message().startsWith("Eve clocked OUT for End of Day Clock Out"));
 		assertEquals(0, clockedInAt());
+		// The second picker took the first one's place, and shows again with the breaks it has.
+		assertNull(firstPicker.getParent());
+		app.breaksView.show();
+		assertTrue(StandIn.find(app.breaksView.breakTypeFrame, "Rest") != null);
 	}
 
 	@Test

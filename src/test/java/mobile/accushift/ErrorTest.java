@@ -7,6 +7,7 @@ import android.app.AlertDialog;
 import android.widget.TextView;
 
 import java.net.ServerSocket;
+import java.util.Hashtable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,6 +22,7 @@ public class ErrorTest {
 
 	@Test
 	public void requestErrorsShowTheirTextAndOkCloses() throws Exception {
+		AccuShift app;
 		try (ServerSocket notTls = new ServerSocket(0)) {
 			Thread closer = new Thread(() -> {
 				try {
@@ -31,7 +33,7 @@ public class ErrorTest {
 				}
 			});
 			closer.start();
-			StandIn.start(notTls.getLocalPort(), null);
+			app = StandIn.start(notTls.getLocalPort(), null);
 		}
 
 		// Literals are asked for before the graphics provider exists: the exception_dialog layout.
@@ -45,5 +47,14 @@ public class ErrorTest {
 		assertTrue(message.messageTextView.getText().toString().contains("SocketConnector.getClientConfig"));
 		StandIn.click(message.getWindow().getDecorView(), "OK");
 		assertFalse(message.isShowing());
+
+		// Sized by initialize, its button is still a tenth of the screen high.
+		MessageDialogGP sized = new MessageDialogGP(app);
+		Hashtable<String, String> size = new Hashtable<>();
+		size.put("Width", "50");
+		size.put("Height", "40");
+		sized.initialize(size);
+		sized.showScreen("", "Printer offline", "OK");
+		assertTrue(sized.positiveButton.getLayoutParams().height > sized.screenHeight / 10);
 	}
 }

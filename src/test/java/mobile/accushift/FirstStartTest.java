@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.os.Process;
 import android.provider.Settings;
+import android.view.Surface;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -16,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDisplay;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -31,10 +33,13 @@ public class FirstStartTest {
 
 	@Test
 	public void firstStartOpensSettingsWithQuit() {
+		// A tall display at a quarter turn, as a tablet held upright reports it.
+		shadowOf(ShadowDisplay.getDefaultDisplay()).setRotation(Surface.ROTATION_90);
 		Robolectric.buildActivity(AccuShift.class).setup();
 		ServerConnectionScreen screen = (ServerConnectionScreen) ShadowDialog.getLatestDialog();
 		assertTrue(screen.isShowing());
 		assertEquals("Quit", screen.cancelButton.getText().toString());
+		assertTrue(screen.viewWide <= RuntimeEnvironment.getApplication().getResources().getDisplayMetrics().widthPixels);
 	}
 
 	@Test

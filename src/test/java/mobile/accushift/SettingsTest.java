@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Environment;
+import android.text.InputType;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -52,6 +53,7 @@ public class SettingsTest {
 		ShadowEnvironment.addExternalDir(Environment.getExternalStorageDirectory().getPath());
 		AccuShift app = Robolectric.buildActivity(AccuShift.class).setup().get();
 		ServerConnectionScreen screen = (ServerConnectionScreen) ShadowDialog.getLatestDialog();
+		assertEquals(InputType.TYPE_CLASS_TEXT, screen.serverAddressEditText.getInputType() & InputType.TYPE_MASK_CLASS);
 
 		screen.serverAddressEditText.setText(" ");
 		screen.serverPortEditText.setText("4444");
