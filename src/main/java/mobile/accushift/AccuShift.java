@@ -1873,22 +1873,22 @@ public class AccuShift extends Activity implements OnClickListener, AccuShiftCor
 		return result;
 	}	
 	
-	public Drawable getGraphicImage(String name, int width, int height, String shape)
+	public Drawable getGraphicImage(String name, int width, int height, String text)
 	{
 		Drawable result = null;
 		
 		if (graphicsProvider != null)
-			result = graphicsProvider.getGraphicImage(name, width, height, shape, "");
+			result = graphicsProvider.getGraphicImage(name, width, height, text, "");
 		
 		return result;
 	}	
 	
-	public Drawable getPressedStateImage(String name, Drawable initialImage, boolean returnRect)
+	public Drawable getPressedStateImage(String name, Drawable initialImage, boolean lighten)
 	{
 		Drawable result = null;
 
 		if (graphicsProvider != null)
-			result = graphicsProvider.getPressedState(name, initialImage, returnRect);
+			result = graphicsProvider.getPressedState(name, initialImage, lighten);
 		
 		return result;
 	}
@@ -1896,12 +1896,12 @@ public class AccuShift extends Activity implements OnClickListener, AccuShiftCor
 	/**
 	 * Without a provider a default Font is returned.
 	 */
-	public Font getFont(String size, String fontName)
+	public Font getFont(String style, String fontName)
 	{
 		Font result = new Font();
 		
 		if (graphicsProvider != null)
-			result = graphicsProvider.getFont(size, fontName);
+			result = graphicsProvider.getFont(style, fontName);
 		
 		return result;		
 	}

@@ -24,25 +24,24 @@ public interface AccuShiftCore
 			
 	public abstract Context getContext();
 	public abstract void confirmQuit();
-	public abstract void saveConfig(String barcode, String employeesServer, boolean confirms, boolean strings, boolean scanners);
+	public abstract void saveConfig(String address, String port, boolean isPortrait, boolean autoHide, boolean restart);
 	public abstract void setServerConnector(SocketConnector connector);
 	public abstract void raiseException(Exception e);
 	public abstract void setMessageText(String message);
 	public abstract AssetManager getAssets();
-	public abstract Font getFont(String orientation, String fontName);
-	public abstract int getBackgroundColor(String backgroudName);
+	public abstract Font getFont(String style, String fontName);
+	public abstract int getBackgroundColor(String name);
 	public abstract int getTextColor(String textLabel);
-	public abstract Drawable getPressedStateImage(String name, Drawable base, boolean preloadGradient);
-	public abstract Drawable getGraphicImage(String name, int width, int height, String shape);
+	public abstract Drawable getPressedStateImage(String name, Drawable initialImage, boolean lighten);
+	public abstract Drawable getGraphicImage(String name, int width, int height, String text);
 	public abstract String getLiteral(String phrase);
 	public abstract Activity getActivity();
 	public abstract void setPortrait();
 	public abstract void setLandscape();
 	/**
-	 * BreaksViewGP passes subtractStatusArea as true and sizes all its views from the returned
-	 * point.
+	 * BreaksViewGP passes fullScreen as true and sizes all its views from the returned point.
 	 */
-	public abstract Point getDeviceScreenSize(boolean portrait, boolean subtractStatusArea);
+	public abstract Point getDeviceScreenSize(boolean portrait, boolean fullScreen);
 	public abstract boolean isScreenPortrait();
 	public abstract String getCopyright();
 	/**
@@ -52,7 +51,7 @@ public interface AccuShiftCore
 	/**
 	 * BreaksViewGP passes the chosen BreakInfo type string here, then hides itself.
 	 */
-	public abstract void setClockingOut(String breakInfo);
+	public abstract void setClockingOut(String breakType);
 	public abstract void doClockIn();
 	public abstract void doClockOut();
 	public abstract void setPayLevelSelected(String payLevelSelected);

@@ -15,11 +15,11 @@ public interface GraphicsProviderBase
 
 	public void initialize(Hashtable properties);
 
-	public Drawable getPressedState(String name, Drawable drawable, boolean transparent);
+	public Drawable getPressedState(String name, Drawable image, boolean lighten);
 
-	public Drawable getGraphicImage(String ailias, int width, int height, String action, String parameter);
+	public Drawable getGraphicImage(String imageName, int width, int height, String text, String color);
 
-	public Font getFont(String name, String purpose);
+	public Font getFont(String style, String fontName);
 	
 	public int getBackgroundColor(String name);
 	
