@@ -1242,9 +1242,9 @@ public class AccuShift extends Activity implements OnClickListener, AccuShiftCor
         else
         {        
 	        LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE); 
-	        View layout = inflater.inflate(R.layout.exception_dialog, (ViewGroup) findViewById(R.id.exception_dialog));
+	        View layout = inflater.inflate(R.layout.exception_dialog, findViewById(R.id.exception_dialog));
 	
-	        TextView errDescText = (TextView) layout.findViewById(R.id.exception_description);
+	        TextView errDescText = layout.findViewById(R.id.exception_description);
 	        errDescText.setText(errMsg);
 	
 	        AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -1714,9 +1714,9 @@ public class AccuShift extends Activity implements OnClickListener, AccuShiftCor
 		else
 		{
 			LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE); 
-	        View layout = inflater.inflate(R.layout.exception_dialog, (ViewGroup) findViewById(R.id.exception_dialog));
+	        View layout = inflater.inflate(R.layout.exception_dialog, findViewById(R.id.exception_dialog));
 	
-	        TextView errDescText = (TextView) layout.findViewById(R.id.exception_description);
+	        TextView errDescText = layout.findViewById(R.id.exception_description);
 	        errDescText.setTextSize(textSize);
 	        errDescText.setGravity(Gravity.CENTER_HORIZONTAL);
 	        errDescText.setText(message);

@@ -26,7 +26,7 @@ public class ByteVector extends Vector
 		int elementCount=size();
 		
 		byte[] workarea = new byte[elementCount];
-		Object[] objarea=(Object[]) toArray();
+		Object[] objarea=toArray();
 		
 		for (int i=0; i<elementCount; i++)
 			{
@@ -45,7 +45,7 @@ public class ByteVector extends Vector
 		int elementCount=size();
 		
 		byte[] workarea = new byte[elementCount];
-		Object[] objarea=(Object[]) toArray();
+		Object[] objarea=toArray();
 		
 		for (int i=0; i<elementCount; i++)
 			{

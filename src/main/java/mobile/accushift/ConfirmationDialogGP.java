@@ -104,7 +104,7 @@ public class ConfirmationDialogGP extends Dialog
         layoutParams.horizontalWeight = 1;
         layoutParams.verticalWeight = 1;
         
-        getWindow().setAttributes((android.view.WindowManager.LayoutParams) layoutParams);
+        getWindow().setAttributes(layoutParams);
         
     	// Created here, so key events can use it only after the dialog has been shown once.
     	messageHandler = new Handler() 
@@ -261,7 +261,7 @@ public class ConfirmationDialogGP extends Dialog
 	        layoutParams.horizontalWeight = 1;
 	        layoutParams.verticalWeight = 1;
 	        
-	        getWindow().setAttributes((android.view.WindowManager.LayoutParams) layoutParams);
+	        getWindow().setAttributes(layoutParams);
     	}
     	
     	main = new FrameLayout(program.getContext());
@@ -280,10 +280,10 @@ public class ConfirmationDialogGP extends Dialog
     	// One eighth of the dialog height is the unit for margins and control heights. For
     	// viewHigh 1344 it is 168, giving portrait buttons 252 high and landscape buttons 336
     	// high.
-    	int layoutHeight = (int)(this.viewHigh / 8);
-    	int layoutWidth = (int)(this.viewWide / 15);
+    	int layoutHeight = this.viewHigh / 8;
+    	int layoutWidth = this.viewWide / 15;
     	int buttonHeight;
-    	int buttonWidth = (int)((this.viewWide / 4));
+    	int buttonWidth = this.viewWide / 4;
 
     	if(this.portrait)
     	{
@@ -307,7 +307,7 @@ public class ConfirmationDialogGP extends Dialog
     		textHeight = layoutHeight * 2;
     	
     	// Text is 80% of the width, truncated to tens first: 928 / 10 * 8 = 736.
-    	LinearLayout.LayoutParams layoutParamsText = new LinearLayout.LayoutParams((int)((this.viewWide / 10) * 8), textHeight);
+    	LinearLayout.LayoutParams layoutParamsText = new LinearLayout.LayoutParams((this.viewWide / 10) * 8, textHeight);
     	layoutParamsText.setMargins(0, layoutHeight / 2, 0, 0);
     	layoutParamsText.gravity = Gravity.CENTER;
     	
@@ -317,7 +317,7 @@ public class ConfirmationDialogGP extends Dialog
     		textHeight = layoutHeight * 2;
     	
     	
-    	LinearLayout.LayoutParams layoutParamsMessage = new LinearLayout.LayoutParams((int)((this.viewWide / 10) * 8), textHeight);
+    	LinearLayout.LayoutParams layoutParamsMessage = new LinearLayout.LayoutParams((this.viewWide / 10) * 8, textHeight);
     	
     	if(this.portrait)
     	{

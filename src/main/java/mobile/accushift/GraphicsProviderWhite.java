@@ -152,7 +152,7 @@ public class GraphicsProviderWhite implements GraphicsProviderBase {
 		// 1.55 and 2.0 gives 2.05. Sizes are multiplied in place, so calling initialize twice with
 		// ScaleFonts true scales them twice. The medium heading and extra large sizes are neither
 		// read from settings nor scaled.
-		float scale = (float)Math.round(program.getActivity().getResources().getDisplayMetrics().density * 100.0f + 5.0f ) / 100.0f;
+		float scale = Math.round(program.getActivity().getResources().getDisplayMetrics().density * 100.0f + 5.0f ) / 100.0f;
 		if(scaleFonts){
 			defaultFontSize *= scale;
 			smallFontSize *= scale;
@@ -1323,7 +1323,7 @@ public class GraphicsProviderWhite implements GraphicsProviderBase {
 		Rect size = new Rect();
 		
 		paint.setTypeface(font.typeface);
-		paint.setTextSize((float)font.size);
+		paint.setTextSize(font.size);
 		
 		// currentString holds the word being built and lineString the line so far. Widths are
 		// measured on every added character.

@@ -350,7 +350,7 @@ public class NumberPadViewGP {
 		LinearLayout keyLayout = new LinearLayout(program.getContext());
 		keyLayout.setOrientation(LinearLayout.VERTICAL);
 		LinearLayout.LayoutParams layoutParamsKeys = 
-			new LinearLayout.LayoutParams((int)(buttonWide*3), viewHigh);
+			new LinearLayout.LayoutParams(buttonWide*3, viewHigh);
 		layoutParamsKeys.gravity=Gravity.CENTER;
 		layoutParamsKeys.setMargins(0, 0, 0, 0);
 		keyLayout.setBackgroundColor(keypadBackground);
@@ -398,9 +398,9 @@ public class NumberPadViewGP {
 	        states = new StateListDrawable();
 	        drawable = numPadDrawable;
 	        down = numPadDownDrawable;
-	        ((StateListDrawable)states).addState(new int[] {android.R.attr.state_focused}, drawable);	
-	        ((StateListDrawable)states).addState(new int[] {android.R.attr.state_pressed}, down);	
-	        ((StateListDrawable)states).addState(new int[] {}, drawable);	
+	        states.addState(new int[] {android.R.attr.state_focused}, drawable);	
+	        states.addState(new int[] {android.R.attr.state_pressed}, down);	
+	        states.addState(new int[] {}, drawable);	
 	        numPadBtn7.setBackgroundDrawable(states);	
 			numPadBtn7.setId(700);
 			numPadBtn7.setTextSize(numPadTextSize);
@@ -422,9 +422,9 @@ public class NumberPadViewGP {
 	        states = new StateListDrawable();
 	        drawable = numPadDrawable;
 	        down = numPadDownDrawable;
-	        ((StateListDrawable)states).addState(new int[] {android.R.attr.state_focused}, drawable);	
-	        ((StateListDrawable)states).addState(new int[] {android.R.attr.state_pressed}, down);	
-	        ((StateListDrawable)states).addState(new int[] {}, drawable);	
+	        states.addState(new int[] {android.R.attr.state_focused}, drawable);	
+	        states.addState(new int[] {android.R.attr.state_pressed}, down);	
+	        states.addState(new int[] {}, drawable);	
 	        numPadBtn8.setBackgroundDrawable(states);	
 			numPadBtn8.setId(800);
 			numPadBtn8.setTextSize(numPadTextSize);
@@ -445,9 +445,9 @@ public class NumberPadViewGP {
 	        states = new StateListDrawable();
 	        drawable = numPadDrawable;
 	        down = numPadDownDrawable;
-	        ((StateListDrawable)states).addState(new int[] {android.R.attr.state_focused}, drawable);	
-	        ((StateListDrawable)states).addState(new int[] {android.R.attr.state_pressed}, down);	
-	        ((StateListDrawable)states).addState(new int[] {}, drawable);	
+	        states.addState(new int[] {android.R.attr.state_focused}, drawable);	
+	        states.addState(new int[] {android.R.attr.state_pressed}, down);	
+	        states.addState(new int[] {}, drawable);	
 	        numPadBtn9.setBackgroundDrawable(states);	
 			numPadBtn9.setId(900);
 			numPadBtn9.setTextSize(numPadTextSize);
@@ -467,9 +467,9 @@ public class NumberPadViewGP {
 	        states = new StateListDrawable();
 	        drawable = numPadDrawable;
 	        down = numPadDownDrawable;
-	        ((StateListDrawable)states).addState(new int[] {android.R.attr.state_focused}, drawable);	
-	        ((StateListDrawable)states).addState(new int[] {android.R.attr.state_pressed}, down);	
-	        ((StateListDrawable)states).addState(new int[] {}, drawable);	
+	        states.addState(new int[] {android.R.attr.state_focused}, drawable);	
+	        states.addState(new int[] {android.R.attr.state_pressed}, down);	
+	        states.addState(new int[] {}, drawable);	
 
 	        Button numPadBtn4 = new Button(program.getContext());
 			numPadBtn4.setBackgroundDrawable(states);	
@@ -491,9 +491,9 @@ public class NumberPadViewGP {
 	        states = new StateListDrawable();
 	        drawable = numPadDrawable;
 	        down = numPadDownDrawable;
-	        ((StateListDrawable)states).addState(new int[] {android.R.attr.state_focused}, drawable);	
-	        ((StateListDrawable)states).addState(new int[] {android.R.attr.state_pressed}, down);	
-	        ((StateListDrawable)states).addState(new int[] {}, drawable);	
+	        states.addState(new int[] {android.R.attr.state_focused}, drawable);	
+	        states.addState(new int[] {android.R.attr.state_pressed}, down);	
+	        states.addState(new int[] {}, drawable);	
 
 	        Button numPadBtn5 = new Button(program.getContext());
 			numPadBtn5.setBackgroundDrawable(states);	
@@ -516,9 +516,9 @@ public class NumberPadViewGP {
 	        states = new StateListDrawable();
 	        drawable = numPadDrawable;
 	        down = numPadDownDrawable;
-	        ((StateListDrawable)states).addState(new int[] {android.R.attr.state_focused}, drawable);	
-	        ((StateListDrawable)states).addState(new int[] {android.R.attr.state_pressed}, down);	
-	        ((StateListDrawable)states).addState(new int[] {}, drawable);	
+	        states.addState(new int[] {android.R.attr.state_focused}, drawable);	
+	        states.addState(new int[] {android.R.attr.state_pressed}, down);	
+	        states.addState(new int[] {}, drawable);	
 	        numPadBtn6.setBackgroundDrawable(states);	
 			numPadBtn6.setId(600);
 			numPadBtn6.setTextSize(numPadTextSize);
@@ -538,9 +538,9 @@ public class NumberPadViewGP {
 	        states = new StateListDrawable();
 	        drawable = numPadDrawable;
 	        down = numPadDownDrawable;
-	        ((StateListDrawable)states).addState(new int[] {android.R.attr.state_focused}, drawable);	
-	        ((StateListDrawable)states).addState(new int[] {android.R.attr.state_pressed}, down);	
-	        ((StateListDrawable)states).addState(new int[] {}, drawable);	
+	        states.addState(new int[] {android.R.attr.state_focused}, drawable);	
+	        states.addState(new int[] {android.R.attr.state_pressed}, down);	
+	        states.addState(new int[] {}, drawable);	
 
 			Button numPadBtn1 = new Button(program.getContext());
 			numPadBtn1.setBackgroundDrawable(states);	
@@ -562,9 +562,9 @@ public class NumberPadViewGP {
 	        states = new StateListDrawable();
 	        drawable = numPadDrawable;
 	        down = numPadDownDrawable;
-	        ((StateListDrawable)states).addState(new int[] {android.R.attr.state_focused}, drawable);	
-	        ((StateListDrawable)states).addState(new int[] {android.R.attr.state_pressed}, down);	
-	        ((StateListDrawable)states).addState(new int[] {}, drawable);	
+	        states.addState(new int[] {android.R.attr.state_focused}, drawable);	
+	        states.addState(new int[] {android.R.attr.state_pressed}, down);	
+	        states.addState(new int[] {}, drawable);	
 
 	        Button numPadBtn2 = new Button(program.getContext());
 			numPadBtn2.setBackgroundDrawable(states);	
@@ -586,9 +586,9 @@ public class NumberPadViewGP {
 	        states = new StateListDrawable();
 	        drawable = numPadDrawable;
 	        down = numPadDownDrawable;
-	        ((StateListDrawable)states).addState(new int[] {android.R.attr.state_focused}, drawable);	
-	        ((StateListDrawable)states).addState(new int[] {android.R.attr.state_pressed}, down);	
-	        ((StateListDrawable)states).addState(new int[] {}, drawable);	
+	        states.addState(new int[] {android.R.attr.state_focused}, drawable);	
+	        states.addState(new int[] {android.R.attr.state_pressed}, down);	
+	        states.addState(new int[] {}, drawable);	
 
 	        Button numPadBtn3 = new Button(program.getContext());
 			numPadBtn3.setBackgroundDrawable(states);	
@@ -611,9 +611,9 @@ public class NumberPadViewGP {
 	        states = new StateListDrawable();
 	        drawable = numPadDrawable;
 	        down = numPadDownDrawable;
-	        ((StateListDrawable)states).addState(new int[] {android.R.attr.state_focused}, drawable);	
-	        ((StateListDrawable)states).addState(new int[] {android.R.attr.state_pressed}, down);	
-	        ((StateListDrawable)states).addState(new int[] {}, drawable);	
+	        states.addState(new int[] {android.R.attr.state_focused}, drawable);	
+	        states.addState(new int[] {android.R.attr.state_pressed}, down);	
+	        states.addState(new int[] {}, drawable);	
 
 	        Button numPadBtn0 = new Button(program.getContext());
 			numPadBtn0.setBackgroundDrawable(states);	
@@ -632,17 +632,17 @@ public class NumberPadViewGP {
 			numPadBtn0.setTypeface(typeface);
 			numPadBtn0.setOnClickListener(new CustomClickListener("0"));
 
-			Drawable d = program.getGraphicImage("CLOCK_OUT_BUTTON", (int)(buttonWide*3), buttonHigh, "Clock Out");
+			Drawable d = program.getGraphicImage("CLOCK_OUT_BUTTON", buttonWide*3, buttonHigh, "Clock Out");
 			Drawable dDown = program.getPressedStateImage("CLOCK_OUT_BUTTON", d,
 					true);
 
 	        states = new StateListDrawable();
-	        ((StateListDrawable)states).addState(new int[] {android.R.attr.state_focused}, d);	
-	        ((StateListDrawable)states).addState(new int[] {android.R.attr.state_pressed}, dDown);	
-	        ((StateListDrawable)states).addState(new int[] {}, d);	
+	        states.addState(new int[] {android.R.attr.state_focused}, d);	
+	        states.addState(new int[] {android.R.attr.state_pressed}, dDown);	
+	        states.addState(new int[] {}, d);	
 
 	        RelativeLayout.LayoutParams paramsButton =
-					new RelativeLayout.LayoutParams((int)(buttonWide*3), buttonHigh);
+					new RelativeLayout.LayoutParams(buttonWide*3, buttonHigh);
 			paramsButton.addRule(RelativeLayout.BELOW, numPadBtn0.getId());  
 			paramsButton.addRule(RelativeLayout.ALIGN_LEFT);
 			paramsButton.setMargins(0, 0, 0, 0);
@@ -664,9 +664,9 @@ public class NumberPadViewGP {
 			d = program.getGraphicImage("CLOCK_IN_BUTTON", clockInWidth, buttonHigh, "Clock In");
 			dDown = program.getPressedStateImage("CLOCK_IN_BUTTON", d,
 					true);
-	        ((StateListDrawable)states).addState(new int[] {android.R.attr.state_pressed}, dDown);	
-	        ((StateListDrawable)states).addState(new int[] {android.R.attr.state_focused}, d);	
-	        ((StateListDrawable)states).addState(new int[] {}, d);	
+	        states.addState(new int[] {android.R.attr.state_pressed}, dDown);	
+	        states.addState(new int[] {android.R.attr.state_focused}, d);	
+	        states.addState(new int[] {}, d);	
 			clockInButton.setBackgroundDrawable(states);	
 			clockInButton.setFocusable(false);
 		

@@ -237,10 +237,10 @@ public class PayLevelViewGP {
 		// Full screen width from the left edge; height and top are percentages of the screen
 		// height. In portrait at 1920 high, that gives 1920 * 92 / 100 = 1766 and 1920 * 8 / 100 =
 		// 153.
-		viewWide = (int)Math.round(screenWidth  * 100 / 100);
-		viewHigh = (int)Math.round(screenHeight  * heightPct / 100);
-		viewTop = (int)Math.round(screenHeight * topPct / 100);
-		viewLeft = (int)Math.round(screenWidth * 0 / 100);
+		viewWide = Math.round(screenWidth  * 100 / 100);
+		viewHigh = Math.round(screenHeight  * heightPct / 100);
+		viewTop = Math.round(screenHeight * topPct / 100);
+		viewLeft = Math.round(screenWidth * 0 / 100);
 		
 		// The row unit is a fifteenth of the screen height: 128 at 1920.
 		row = screenHeight / 15;

@@ -9,7 +9,6 @@ import java.security.KeyStore;
 import javax.net.SocketFactory;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
-import javax.net.ssl.SSLSocket;
 import javax.net.ssl.TrustManagerFactory;
 
 import mobile.dataobjects.Employee;
@@ -62,7 +61,7 @@ public class SocketConnector
 				SocketFactory factory = null;
 				if(secure)
 				{
-					this.socket = (SSLSocket)ssl_ctx.getSocketFactory().createSocket(this.serverHost, this.serverPort);
+					this.socket = ssl_ctx.getSocketFactory().createSocket(this.serverHost, this.serverPort);
 				}
 				else
 				{

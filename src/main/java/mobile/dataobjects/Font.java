@@ -15,7 +15,7 @@ public class Font {
 	 * Stays null until set, and the size defaults to 10.
 	 */
 	public Typeface typeface = null;
-	public float size = (float) 10.0;
+	public float size = 10f;
 
 
 }
