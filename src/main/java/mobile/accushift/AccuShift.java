@@ -171,7 +171,6 @@ public class AccuShift extends Activity implements OnClickListener, AccuShiftCor
     public void onCreate(Bundle savedInstanceState) 
 	{        	        	    	  
         super.onCreate(savedInstanceState);   
-        getWindow();        
         // Must precede setContentView, or Android throws when the window feature is requested.
         requestWindowFeature(Window.FEATURE_NO_TITLE);              
         setContentView(R.layout.main_view);  

@@ -117,7 +117,6 @@ public class BreaksViewGP
 		}
 		catch (Exception e)
 		{
-			e.getMessage();
 		}
 	
 		// reset the orientation to the original

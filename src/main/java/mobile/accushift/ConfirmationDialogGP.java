@@ -1,7 +1,6 @@
 package mobile.accushift;
 
 import android.app.Dialog;
-import android.content.res.AssetManager;
 import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.Typeface;
@@ -167,8 +166,7 @@ public class ConfirmationDialogGP extends Dialog
      */
     public void showScreen(String heading, String message, String negativeMessage, String positiveMessage, View.OnClickListener negativeListener, View.OnClickListener positiveListener)
     {
-    	String text = message;
-    	String[] lines = text.split("\n");
+    	String[] lines = message.split("\n");
 
     	int availableWidth = 0;
     	int availableHeight = 0;
@@ -393,14 +391,11 @@ public class ConfirmationDialogGP extends Dialog
 		// left by the previous control is used.
 		Font f = program.getFont("NORMAL", "MESSAGE_DIALOG_BUTTON");
 		
-		String c = "";
-		
 		if(f != null)
 		{
 			this.fontsize = f.size;
 			this.typeface = f.typeface;
-			c = "CONFIRMATION_SCREEN_CANCEL_BUTTON";
-			textColor = program.getTextColor(c);
+			textColor = program.getTextColor("CONFIRMATION_SCREEN_CANCEL_BUTTON");
 		}
 		
 		botton.setTextSize(this.fontsize);
@@ -442,8 +437,7 @@ public class ConfirmationDialogGP extends Dialog
 		{
 			this.fontsize = f.size;
 			this.typeface = f.typeface;
-			c = "CONFIRMATION_SCREEN_CONFIRM_BUTTON";
-			textColor = program.getTextColor(c);
+			textColor = program.getTextColor("CONFIRMATION_SCREEN_CONFIRM_BUTTON");
 		}
 		
 		positiveButton.setTextSize(this.fontsize);
@@ -614,9 +608,7 @@ public class ConfirmationDialogGP extends Dialog
 			
 			try
 			{
-				AssetManager am;
-				am = program.getAssets();
-				typeface = Typeface.createFromAsset(am, fontName.toLowerCase());
+				typeface = Typeface.createFromAsset(program.getAssets(), fontName.toLowerCase());
 			}
 			catch(Exception e)
 			{

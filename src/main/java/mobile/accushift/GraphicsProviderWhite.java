@@ -729,9 +729,6 @@ public class GraphicsProviderWhite implements GraphicsProviderBase {
 		
 		int height = image.getHeight();
 		
-		if(image == null)
-			return 0;
-		
 		int width = image.getWidth();		
 		if(width <= 0)
 			return 0;

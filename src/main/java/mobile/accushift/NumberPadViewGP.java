@@ -142,10 +142,8 @@ public class NumberPadViewGP {
 
 		Display display = ((WindowManager)program.getContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 		Point size = new Point();
-			int width = display.getWidth();
-			int height = display.getHeight();
-			size.x = width;
-			size.y = height;
+			size.x = display.getWidth();
+			size.y = display.getHeight();
 		return size;
 
 	}	
@@ -162,7 +160,6 @@ public class NumberPadViewGP {
 		Typeface typeface;
 		Drawable drawable;
 		StateListDrawable states;
-		Drawable down;
 		
 		int color = 0;
 
@@ -396,11 +393,9 @@ public class NumberPadViewGP {
 	        // stay last because it matches everything. Keys are made non-focusable further down,
 	        // so state_focused never matches and the pressed image shows on touch.
 	        states = new StateListDrawable();
-	        drawable = numPadDrawable;
-	        down = numPadDownDrawable;
-	        states.addState(new int[] {android.R.attr.state_focused}, drawable);	
-	        states.addState(new int[] {android.R.attr.state_pressed}, down);	
-	        states.addState(new int[] {}, drawable);	
+	        states.addState(new int[] {android.R.attr.state_focused}, numPadDrawable);	
+	        states.addState(new int[] {android.R.attr.state_pressed}, numPadDownDrawable);	
+	        states.addState(new int[] {}, numPadDrawable);	
 	        numPadBtn7.setBackgroundDrawable(states);	
 			numPadBtn7.setId(700);
 			numPadBtn7.setTextSize(numPadTextSize);
@@ -420,11 +415,9 @@ public class NumberPadViewGP {
 
 			Button numPadBtn8 = new Button(program.getContext());
 	        states = new StateListDrawable();
-	        drawable = numPadDrawable;
-	        down = numPadDownDrawable;
-	        states.addState(new int[] {android.R.attr.state_focused}, drawable);	
-	        states.addState(new int[] {android.R.attr.state_pressed}, down);	
-	        states.addState(new int[] {}, drawable);	
+	        states.addState(new int[] {android.R.attr.state_focused}, numPadDrawable);	
+	        states.addState(new int[] {android.R.attr.state_pressed}, numPadDownDrawable);	
+	        states.addState(new int[] {}, numPadDrawable);	
 	        numPadBtn8.setBackgroundDrawable(states);	
 			numPadBtn8.setId(800);
 			numPadBtn8.setTextSize(numPadTextSize);
@@ -443,11 +436,9 @@ public class NumberPadViewGP {
 
 			Button numPadBtn9 = new Button(program.getContext());
 	        states = new StateListDrawable();
-	        drawable = numPadDrawable;
-	        down = numPadDownDrawable;
-	        states.addState(new int[] {android.R.attr.state_focused}, drawable);	
-	        states.addState(new int[] {android.R.attr.state_pressed}, down);	
-	        states.addState(new int[] {}, drawable);	
+	        states.addState(new int[] {android.R.attr.state_focused}, numPadDrawable);	
+	        states.addState(new int[] {android.R.attr.state_pressed}, numPadDownDrawable);	
+	        states.addState(new int[] {}, numPadDrawable);	
 	        numPadBtn9.setBackgroundDrawable(states);	
 			numPadBtn9.setId(900);
 			numPadBtn9.setTextSize(numPadTextSize);
@@ -465,11 +456,9 @@ public class NumberPadViewGP {
 			numPadBtn9.setOnClickListener(new CustomClickListener("9"));
 
 	        states = new StateListDrawable();
-	        drawable = numPadDrawable;
-	        down = numPadDownDrawable;
-	        states.addState(new int[] {android.R.attr.state_focused}, drawable);	
-	        states.addState(new int[] {android.R.attr.state_pressed}, down);	
-	        states.addState(new int[] {}, drawable);	
+	        states.addState(new int[] {android.R.attr.state_focused}, numPadDrawable);	
+	        states.addState(new int[] {android.R.attr.state_pressed}, numPadDownDrawable);	
+	        states.addState(new int[] {}, numPadDrawable);	
 
 	        Button numPadBtn4 = new Button(program.getContext());
 			numPadBtn4.setBackgroundDrawable(states);	
@@ -489,11 +478,9 @@ public class NumberPadViewGP {
 			numPadBtn4.setOnClickListener(new CustomClickListener("4"));
 
 	        states = new StateListDrawable();
-	        drawable = numPadDrawable;
-	        down = numPadDownDrawable;
-	        states.addState(new int[] {android.R.attr.state_focused}, drawable);	
-	        states.addState(new int[] {android.R.attr.state_pressed}, down);	
-	        states.addState(new int[] {}, drawable);	
+	        states.addState(new int[] {android.R.attr.state_focused}, numPadDrawable);	
+	        states.addState(new int[] {android.R.attr.state_pressed}, numPadDownDrawable);	
+	        states.addState(new int[] {}, numPadDrawable);	
 
 	        Button numPadBtn5 = new Button(program.getContext());
 			numPadBtn5.setBackgroundDrawable(states);	
@@ -514,11 +501,9 @@ public class NumberPadViewGP {
 
 			Button numPadBtn6 = new Button(program.getContext());
 	        states = new StateListDrawable();
-	        drawable = numPadDrawable;
-	        down = numPadDownDrawable;
-	        states.addState(new int[] {android.R.attr.state_focused}, drawable);	
-	        states.addState(new int[] {android.R.attr.state_pressed}, down);	
-	        states.addState(new int[] {}, drawable);	
+	        states.addState(new int[] {android.R.attr.state_focused}, numPadDrawable);	
+	        states.addState(new int[] {android.R.attr.state_pressed}, numPadDownDrawable);	
+	        states.addState(new int[] {}, numPadDrawable);	
 	        numPadBtn6.setBackgroundDrawable(states);	
 			numPadBtn6.setId(600);
 			numPadBtn6.setTextSize(numPadTextSize);
@@ -536,11 +521,9 @@ public class NumberPadViewGP {
 			numPadBtn6.setOnClickListener(new CustomClickListener("6"));
 
 	        states = new StateListDrawable();
-	        drawable = numPadDrawable;
-	        down = numPadDownDrawable;
-	        states.addState(new int[] {android.R.attr.state_focused}, drawable);	
-	        states.addState(new int[] {android.R.attr.state_pressed}, down);	
-	        states.addState(new int[] {}, drawable);	
+	        states.addState(new int[] {android.R.attr.state_focused}, numPadDrawable);	
+	        states.addState(new int[] {android.R.attr.state_pressed}, numPadDownDrawable);	
+	        states.addState(new int[] {}, numPadDrawable);	
 
 			Button numPadBtn1 = new Button(program.getContext());
 			numPadBtn1.setBackgroundDrawable(states);	
@@ -560,11 +543,9 @@ public class NumberPadViewGP {
 			numPadBtn1.setOnClickListener(new CustomClickListener("1"));			
 
 	        states = new StateListDrawable();
-	        drawable = numPadDrawable;
-	        down = numPadDownDrawable;
-	        states.addState(new int[] {android.R.attr.state_focused}, drawable);	
-	        states.addState(new int[] {android.R.attr.state_pressed}, down);	
-	        states.addState(new int[] {}, drawable);	
+	        states.addState(new int[] {android.R.attr.state_focused}, numPadDrawable);	
+	        states.addState(new int[] {android.R.attr.state_pressed}, numPadDownDrawable);	
+	        states.addState(new int[] {}, numPadDrawable);	
 
 	        Button numPadBtn2 = new Button(program.getContext());
 			numPadBtn2.setBackgroundDrawable(states);	
@@ -584,11 +565,9 @@ public class NumberPadViewGP {
 			numPadBtn2.setOnClickListener(new CustomClickListener("2"));
 
 	        states = new StateListDrawable();
-	        drawable = numPadDrawable;
-	        down = numPadDownDrawable;
-	        states.addState(new int[] {android.R.attr.state_focused}, drawable);	
-	        states.addState(new int[] {android.R.attr.state_pressed}, down);	
-	        states.addState(new int[] {}, drawable);	
+	        states.addState(new int[] {android.R.attr.state_focused}, numPadDrawable);	
+	        states.addState(new int[] {android.R.attr.state_pressed}, numPadDownDrawable);	
+	        states.addState(new int[] {}, numPadDrawable);	
 
 	        Button numPadBtn3 = new Button(program.getContext());
 			numPadBtn3.setBackgroundDrawable(states);	
@@ -609,11 +588,9 @@ public class NumberPadViewGP {
 			numPadBtn3.setOnClickListener(new CustomClickListener("3"));
 
 	        states = new StateListDrawable();
-	        drawable = numPadDrawable;
-	        down = numPadDownDrawable;
-	        states.addState(new int[] {android.R.attr.state_focused}, drawable);	
-	        states.addState(new int[] {android.R.attr.state_pressed}, down);	
-	        states.addState(new int[] {}, drawable);	
+	        states.addState(new int[] {android.R.attr.state_focused}, numPadDrawable);	
+	        states.addState(new int[] {android.R.attr.state_pressed}, numPadDownDrawable);	
+	        states.addState(new int[] {}, numPadDrawable);	
 
 	        Button numPadBtn0 = new Button(program.getContext());
 			numPadBtn0.setBackgroundDrawable(states);	

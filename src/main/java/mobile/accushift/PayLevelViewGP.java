@@ -103,7 +103,6 @@ public class PayLevelViewGP {
 		try {
 			gridView.setAdapter(new PayLevelsAdapter(program.getContext(), payLevelList));
 		} catch (Exception e) {
-			String s = e.getMessage();
 		}
 
 		if (portrait)

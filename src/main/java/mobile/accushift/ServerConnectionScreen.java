@@ -176,7 +176,6 @@ public class ServerConnectionScreen extends Dialog {
 	// ===============================================================================================
 	public void showScreen(String tempMsg, boolean tempMustWork, boolean tempHasServerConnection, boolean tempDisableCancel, String tempServerIP, String tempServerPort, boolean tempPortrait, boolean tempAutoHide) {
 
-		program = program;
 		// initialize() must have run before this, because it creates every view used below and
 		// computes viewTop.
 		this.message = tempMsg;
@@ -203,7 +202,6 @@ public class ServerConnectionScreen extends Dialog {
 		wmlp.horizontalWeight=1;
 		wmlp.verticalWeight=1;
 		getWindow().setAttributes(wmlp);
-		getWindow().getAttributes();
 
 		// Set Values
 		messageTextView.setText(message);
@@ -484,7 +482,6 @@ public class ServerConnectionScreen extends Dialog {
 	        @Override
 	        public void onFocusChange(View v, boolean hasFocus) {
 	            if (hasFocus) {
-	                final InputMethodManager imm = (InputMethodManager) program.getContext().getSystemService(Activity.INPUT_METHOD_SERVICE);
 	                serverAddressEditText.requestFocus();
 		            // This changes the activity's window, not the dialog's; closeDialog() restores
 		            // it.

@@ -120,7 +120,6 @@ public class SocketConnector
 		}
 		// The reply is returned whatever its Status, and it is "" when the connection or send
 		// threw.
-		String status = Utility.getElement("Status", returnVal);		
 		return returnVal;
 	}
 	
@@ -158,7 +157,6 @@ public class SocketConnector
 		{
 			this.core.raiseException(e);
 		}
-		String status = Utility.getElement("Status", returnVal);		
 		return returnVal;
 	}
 	
@@ -179,7 +177,6 @@ public class SocketConnector
 		{
 			this.core.raiseException(e);
 		}
-		String status = Utility.getElement("Status", returnVal);		
 		return returnVal;
 	}
 	
@@ -197,9 +194,7 @@ public class SocketConnector
 		{
 			this.core.raiseException(e);
 		}
-		boolean breaking = false;
-		breaking = Utility.getBooleanElement("ClockIntoBreak", returnVal);
-		return breaking;
+		return Utility.getBooleanElement("ClockIntoBreak", returnVal);
 	}
 
 	
@@ -255,7 +250,6 @@ public class SocketConnector
 		{
 			 this.core.raiseException(e);
 		}
-		String status = Utility.getElement("Status", returnVal);		
 		return returnVal;
 	}
 	
@@ -277,7 +271,6 @@ public class SocketConnector
 		{
 			this.core.raiseException(e);
 		}
-		String status = Utility.getElement("Status", returnVal);		
 		return returnVal;
 	}
 
@@ -333,7 +326,6 @@ public class SocketConnector
 			{
 				try 
 				{
-					Thread.currentThread();
 					Thread.sleep(100);
 				} 
 				catch (Exception ex) 
@@ -367,7 +359,6 @@ public class SocketConnector
 			String reply = req.getReply();
 			if (reply == null || reply.length() <= 0) 
 			{
-				Thread.currentThread();
 				Thread.sleep(100);
 			} 
 			else 
@@ -395,7 +386,6 @@ public class SocketConnector
 		{
 			this.core.raiseException(e);
 		}
-		String status = Utility.getElement("Status", returnVal);		
 		return returnVal; 
 	}
 

@@ -1,6 +1,5 @@
 package mobile.accushift;
 
-import java.io.InputStream;
 import java.io.PrintStream;
 import java.net.Socket;
 
@@ -32,15 +31,11 @@ public class SocketRequestor implements Runnable
 	 */
 	public String sendLocalRequest(Socket s, String request) throws Exception 
 	{
-		String response = "";
-		InputStream in = s.getInputStream();
 		PrintStream out = new PrintStream(s.getOutputStream());
-		int size = request.length();
 		out.print(request);
 		out.flush();
 		Utility u = new Utility();
-		response = u.readSocketBytes(s, "POSReply").toString();
-		return response;
+		return u.readSocketBytes(s, "POSReply").toString();
 	}
 
 	@Override

@@ -25,18 +25,14 @@ import mobile.dataobjects.Color;
  */
 public class Utility {
 	 public String sendRequest(Socket sock, String request) throws Exception {
-		String rec = new String();
 		final PrintStream printWriter = new PrintStream(sock.getOutputStream());
-		int writeCount=request.length();
 	
 		printWriter.print(request);
 		printWriter.flush();
 		
 		// Returns only once the closing POSServerReply tag has been buffered, the peer has closed,
 		// or a read has failed.
-		rec = readSocketBytes(sock, "POSServerReply").toString();
-		
-		return rec;
+		return readSocketBytes(sock, "POSServerReply").toString();
 	
 	}
 	 
@@ -106,7 +102,7 @@ public class Utility {
 		   
 		  }});
 		  
-		  AlertDialog alert = builder.show();		
+		  builder.show();		
 		
 		
 		return confirmed;		
@@ -173,8 +169,7 @@ public class Utility {
 		    {
 		        new DataInputStream(fos).readFully(buffer);
 		    }
-		    String xml = new String(buffer);
-		    return xml;
+		    return new String(buffer);
 		}
 		
 		
@@ -351,18 +346,15 @@ public class Utility {
               ByteVector bv = new ByteVector();
               
               
-              String ipDesc = sock.getInetAddress().getHostAddress();
               
               BufferedInputStream bis = new BufferedInputStream(sock.getInputStream());
               int count = 0;
               byte[] buff = new byte[32000];       
               //Start read
               boolean endFound = false;
-              int repWaitCnt=0;
                  
               while(!endFound) {
                      try {
-                    	 count=0;
                            
                     	 
                          count = bis.read(buff);
@@ -375,11 +367,7 @@ public class Utility {
                            break;
                      }
                      if (count > -1) {
-                    	 repWaitCnt++;
-                    	 if (repWaitCnt > 100)
-                    		 repWaitCnt=0;
                            bv.appendBytes(buff,count);
-                           String tst = new String(buff, 0, count);
                            // available() can be 0 between segments of one reply, so the end tag
                            // must also be present before stopping.
                            if (bis.available() == 0)
