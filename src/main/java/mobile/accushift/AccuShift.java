@@ -177,7 +177,7 @@ public class AccuShift extends Activity implements OnClickListener, AccuShiftCor
         
         // permitAll lets the blocking socket probe below and the connector calls run on the UI
         // thread without StrictMode network errors.
-        if (android.os.Build.VERSION.SDK_INT > 9) 
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) 
         {
         	StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
         	StrictMode.setThreadPolicy(policy);
@@ -1335,7 +1335,7 @@ public class AccuShift extends Activity implements OnClickListener, AccuShiftCor
         int screenHeight = getResources().getDisplayMetrics().heightPixels;
         Point realSize = getRealScreenSize();
         
-        if (android.os.Build.VERSION.SDK_INT >= 23) //M
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
         {
         	screenWidth = realSize.x; 
         	screenHeight = realSize.y; 
@@ -1416,7 +1416,7 @@ public class AccuShift extends Activity implements OnClickListener, AccuShiftCor
     	    	
     	// From API 23 only the action and status bars count; below, the nav bar is added unless it
     	// equals the status bar height.
-    	if (android.os.Build.VERSION.SDK_INT >= 23) //M
+    	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
     	{
 	        result = actionBarHeight + statusBarHeight;
         }
@@ -1610,8 +1610,8 @@ public class AccuShift extends Activity implements OnClickListener, AccuShiftCor
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu)
 	{
-        menu.add(0, 1, 0, "Settings");
-        menu.add(0, 2, 0, "Exit");        
+        menu.add(Menu.NONE, 1, Menu.NONE, "Settings");
+        menu.add(Menu.NONE, 2, Menu.NONE, "Exit");        
         return true;
 	}
 	

@@ -182,7 +182,7 @@ public class BreaksViewGP
 				topPartLayout.setFocusable(false);
 				topPartLayout.setOrientation(LinearLayout.HORIZONTAL);
 					TextView clockFunctionText = new TextView(program.getContext());
-					clockFunctionText.setBackgroundColor(0);	// transparent background
+					clockFunctionText.setBackgroundColor(Color.TRANSPARENT);
 					clockFunctionText.setSingleLine(true);
 					clockFunctionText.setTextSize(this.headingFontSize);
 					clockFunctionText.setTypeface(typeface);

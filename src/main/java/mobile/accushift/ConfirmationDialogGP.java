@@ -11,6 +11,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.method.PasswordTransformationMethod;
 import android.view.Gravity;
+import android.view.InputDevice;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -148,8 +149,8 @@ public class ConfirmationDialogGP extends Dialog
 	    	switch(event.getKeyCode())
 	    	{
 	    		// Down events for this key are always consumed, even when no click is sent.
-	    		case 160:
-	    			if(deviceId != 360 && deviceSource != 0)
+	    		case KeyEvent.KEYCODE_NUMPAD_ENTER:
+	    			if(deviceId != 360 && deviceSource != InputDevice.SOURCE_UNKNOWN)
 	    			{
 	    				messageHandler.sendEmptyMessage(PERFORM_ENTER_CLICK);
 	    			}

@@ -133,13 +133,13 @@ public class ServerConnectionScreen extends Dialog {
 		// This is the same density table as initialize(): 120 dpi gives 48, 160 dpi gives 64, and
 		// every other density gives 96.
 		switch (dm.densityDpi){
-		case 120 : //"120dpi-ldpi";
+		case DisplayMetrics.DENSITY_LOW :
 			titleHeight = 48;
 			break;	           
-		case 160 : //"160dpi-mdpi";
+		case DisplayMetrics.DENSITY_MEDIUM :
 			titleHeight = 64;
 			break;	           
-		case 240 : //"240dpi-hdpi";
+		case DisplayMetrics.DENSITY_HIGH :
 			titleHeight = 96;
 		    break;	           
 		default:  ///"Other-xHDPI";	           		   
@@ -276,13 +276,13 @@ public class ServerConnectionScreen extends Dialog {
 		
 		titleHeight = 0;
 		switch (dm.densityDpi){
-		case 120 : //"120dpi-ldpi";
+		case DisplayMetrics.DENSITY_LOW :
 			titleHeight = 48;
 			break;	           
-		case 160 : //"160dpi-mdpi";
+		case DisplayMetrics.DENSITY_MEDIUM :
 			titleHeight = 64;
 			break;	           
-		case 240 : //"240dpi-hdpi";
+		case DisplayMetrics.DENSITY_HIGH :
 			titleHeight = 96;
 		    break;	           
 		default:  ///"Other-xHDPI";	           		   
@@ -582,7 +582,7 @@ public class ServerConnectionScreen extends Dialog {
 
 		// Set Server Orientation Check Box
 		this.orientationCheckbox = new CheckBox(this.program.getContext()); 
-		this.orientationCheckbox.setBackgroundColor(0);
+		this.orientationCheckbox.setBackgroundColor(Color.TRANSPARENT);
 		this.orientationCheckbox.setGravity(Gravity.BOTTOM | Gravity.LEFT);
 		this.orientationCheckbox.setTextColor(Color.BLACK);
 		this.orientationCheckbox.setTextSize(18);
@@ -601,7 +601,7 @@ public class ServerConnectionScreen extends Dialog {
 
 		// Set Server autoHide Check Box
 		this.autoHideCheckbox = new CheckBox(this.program.getContext()); 
-		this.autoHideCheckbox.setBackgroundColor(0);
+		this.autoHideCheckbox.setBackgroundColor(Color.TRANSPARENT);
 		this.autoHideCheckbox.setGravity(Gravity.BOTTOM | Gravity.LEFT);
 		this.autoHideCheckbox.setTextColor(Color.BLACK);
 		this.autoHideCheckbox.setTextSize(18);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Typeface;
 
 import java.io.BufferedInputStream;
 import java.io.DataInputStream;
@@ -425,13 +426,13 @@ public class Utility {
 		public static int getFontStyleValue(String style)
 		{
 			if (style.equalsIgnoreCase("Bold"))
-				return(1);
+				return(Typeface.BOLD);
 			else if (style.equalsIgnoreCase("BoldItalic"))
-				return(3);
+				return(Typeface.BOLD_ITALIC);
 			else if (style.equalsIgnoreCase("italic"))
-				return(2);
+				return(Typeface.ITALIC);
 			else
-				return(0);
+				return(Typeface.NORMAL);
 		}
 	 
 	 
