@@ -402,11 +402,11 @@ public class AccuShift extends Activity implements OnClickListener, AccuShiftCor
 					if (elementStr.equalsIgnoreCase("AccuShift.MainView"))
 					{
 						Hashtable tbl = (Hashtable)attrs.get(x);
-						String temp = (String)tbl.get("Orientation");
+						String orientation = (String)tbl.get("Orientation");
 						
 						// The MainView module must carry an Orientation attribute; any value other
 						// than portrait means landscape.
-						if (temp.equalsIgnoreCase("portrait")) 
+						if (orientation.equalsIgnoreCase("portrait")) 
 							isPortrait = true;
 						else
 							isPortrait = false;
@@ -606,40 +606,40 @@ public class AccuShift extends Activity implements OnClickListener, AccuShiftCor
 			}
 		}
 			
-		String temp = numberPadView.getEmployeeCode();
+		String employeeCode = numberPadView.getEmployeeCode();
 		
         // Case labels must be compile-time constants, so the R.id values have to be final.
         switch (view.getId()) 
         {
             case R.id.button0:     	
-            	numberPadView.setEmployeeCode(temp + "0");            	            	            	            	            	
+            	numberPadView.setEmployeeCode(employeeCode + "0");            	            	            	            	            	
                 break;
             case R.id.button1:     	
-            	numberPadView.setEmployeeCode(temp + "1");            	            	            	            	            	
+            	numberPadView.setEmployeeCode(employeeCode + "1");            	            	            	            	            	
                 break;
             case R.id.button2:     	
-            	numberPadView.setEmployeeCode(temp + "2");
+            	numberPadView.setEmployeeCode(employeeCode + "2");
                 break;
             case R.id.button3:     	
-            	numberPadView.setEmployeeCode(temp + "3");
+            	numberPadView.setEmployeeCode(employeeCode + "3");
                 break;
             case R.id.button4:     	
-            	numberPadView.setEmployeeCode(temp + "4");
+            	numberPadView.setEmployeeCode(employeeCode + "4");
                 break;
             case R.id.button5:     	
-            	numberPadView.setEmployeeCode(temp + "5");
+            	numberPadView.setEmployeeCode(employeeCode + "5");
                 break;
             case R.id.button6:     	
-            	numberPadView.setEmployeeCode(temp + "6");
+            	numberPadView.setEmployeeCode(employeeCode + "6");
                 break;
             case R.id.button7:     	
-            	numberPadView.setEmployeeCode(temp + "7");
+            	numberPadView.setEmployeeCode(employeeCode + "7");
                 break;
             case R.id.button8:     	
-            	numberPadView.setEmployeeCode(temp + "8");
+            	numberPadView.setEmployeeCode(employeeCode + "8");
                 break;
             case R.id.button9:     	
-            	numberPadView.setEmployeeCode(temp + "9");
+            	numberPadView.setEmployeeCode(employeeCode + "9");
                 break;   
             case R.id.buttonIn:  
             {            
@@ -802,7 +802,7 @@ public class AccuShift extends Activity implements OnClickListener, AccuShiftCor
 	 */
 	private void clockIn(boolean checkExisting, boolean payLevelFound)
 	{
-		boolean isAltRole = false;
+		boolean clockedIntoBreak = false;
 		
 		if (currentEmployee != null)
 		{
@@ -810,7 +810,7 @@ public class AccuShift extends Activity implements OnClickListener, AccuShiftCor
 			{
 				// A failed break query is treated as not on a break.
 				if (serverConnector.isClockedIntoBreak(currentEmployee.id))
-					isAltRole = true;
+					clockedIntoBreak = true;
 			}
 			catch (Exception ex)
 			{
@@ -818,7 +818,7 @@ public class AccuShift extends Activity implements OnClickListener, AccuShiftCor
 			}
 		}
 		
-		if (checkExisting && !isAltRole)
+		if (checkExisting && !clockedIntoBreak)
 		{
 			// A clock-in time means the employee is already in; the confirmation's Yes calls back
 			// with checkExisting false.
@@ -925,14 +925,14 @@ public class AccuShift extends Activity implements OnClickListener, AccuShiftCor
 	private boolean setEmployeeClockIn()
 	{
 		boolean result = true;
-		boolean isAltRole = false;
+		boolean clockedIntoBreak = false;
 
 		if (currentEmployee != null)
 		{
 			try
 			{
 				if (serverConnector.isClockedIntoBreak(currentEmployee.id))
-					isAltRole = true;
+					clockedIntoBreak = true;
 			}
 			catch (Exception ex)
 			{
@@ -940,7 +940,7 @@ public class AccuShift extends Activity implements OnClickListener, AccuShiftCor
 			}		
 			
 			// An employee on a break is clocked out of the break instead
-			if (isAltRole)
+			if (clockedIntoBreak)
 			{
 				// For an employee on a break this posts a clock out, and returns what that post
 				// reports.

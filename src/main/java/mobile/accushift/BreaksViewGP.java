@@ -31,7 +31,7 @@ public class BreaksViewGP
 	AccuShiftCore program=null;
 	FrameLayout breakTypeFrame=null;
 	RelativeLayout layout=null;
-	GridView payLevelGrid=null;
+	GridView breakTypeGrid=null;
 	LinearLayout mainView=null;
 	
 	int viewWide=0;
@@ -98,21 +98,21 @@ public class BreaksViewGP
 		this.employeeName=employeeName;
 
 		// Detaches the previous grid from the previous mainView before a new grid replaces it.
-		if (mainView != null && payLevelGrid != null)
-			mainView.removeView(payLevelGrid);
+		if (mainView != null && breakTypeGrid != null)
+			mainView.removeView(breakTypeGrid);
 		
-		payLevelGrid = new GridView(program.getContext());
-		payLevelGrid.setGravity(Gravity.CENTER_HORIZONTAL);
-		payLevelGrid.setFocusable(false);
-		payLevelGrid.setPadding(this.pad, 0, 0, 0);
-		payLevelGrid.setColumnWidth(gridButtonWidth);
+		breakTypeGrid = new GridView(program.getContext());
+		breakTypeGrid.setGravity(Gravity.CENTER_HORIZONTAL);
+		breakTypeGrid.setFocusable(false);
+		breakTypeGrid.setPadding(this.pad, 0, 0, 0);
+		breakTypeGrid.setColumnWidth(gridButtonWidth);
 		// The column width is fixed and AUTO_FIT sets the column count. With the widths from
 		// initialize, that gives two columns in portrait and seven in landscape.
-		payLevelGrid.setStretchMode(GridView.NO_STRETCH);
-		payLevelGrid.setNumColumns(GridView.AUTO_FIT);
+		breakTypeGrid.setStretchMode(GridView.NO_STRETCH);
+		breakTypeGrid.setNumColumns(GridView.AUTO_FIT);
 		try
 		{
-			payLevelGrid.setAdapter(new BreakTypesAdapter(program.getContext(),this.breakTypeList));
+			breakTypeGrid.setAdapter(new BreakTypesAdapter(program.getContext(),this.breakTypeList));
 
 		}
 		catch (Exception e)
@@ -147,7 +147,7 @@ public class BreaksViewGP
 			{
 			breakTypeFrame.removeAllViews();
 			((ViewGroup) breakTypeFrame.getParent()).removeView(breakTypeFrame);
-			mainView.removeView(payLevelGrid);
+			mainView.removeView(breakTypeGrid);
 			}
 		
 		breakTypeFrame = new FrameLayout(program.getContext());
@@ -222,7 +222,7 @@ public class BreaksViewGP
 						this.viewHigh-(this.row*4)+(this.pad*3)	// height
 					);
 					rowParms.gravity=Gravity.CENTER_HORIZONTAL;
-					mainView.addView(payLevelGrid, rowParms);
+					mainView.addView(breakTypeGrid, rowParms);
 				LinearLayout.LayoutParams topPartLayoutParms = new LinearLayout.LayoutParams
 				(
 					this.viewWide,		// width

@@ -14,9 +14,9 @@ public class ByteVector extends Vector
 		super();		
 	}
 	
-	public ByteVector(List copyGenerator)
+	public ByteVector(List elements)
 	{
-		super(copyGenerator);
+		super(elements);
 	}
 	
 	public String toString()

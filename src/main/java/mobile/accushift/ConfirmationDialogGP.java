@@ -358,7 +358,7 @@ public class ConfirmationDialogGP extends Dialog
        	else
        		program.setLandscape();
        	
-        Button botton = new Button(program.getContext());
+        Button negativeButton = new Button(program.getContext());
         Drawable icon = program.getGraphicImage("CONFIRMATION_CANCEL_BUTTON", buttonWidth, buttonHeight, "");
     	
     	Drawable iconDown = program.getPressedStateImage("CONFIRMATION_CANCEL_BUTTON_DOWN", icon, false);
@@ -369,16 +369,16 @@ public class ConfirmationDialogGP extends Dialog
     	states.addState(new int[] {android.R.attr.state_pressed}, iconDown);
     	states.addState(new int[] {android.R.attr.state_focused}, icon);
     	states.addState(new int[] { }, icon);
-    	botton.setBackgroundDrawable(states);
+    	negativeButton.setBackgroundDrawable(states);
         
         // With no listener given, the button just closes the dialog.
         if(negativeListener != null)
         {
-        	botton.setOnClickListener(negativeListener);
+        	negativeButton.setOnClickListener(negativeListener);
         }
         else
         {
-        	botton.setOnClickListener(new View.OnClickListener()
+        	negativeButton.setOnClickListener(new View.OnClickListener()
         	{
 				@Override
 				public void onClick(View v)
@@ -399,10 +399,10 @@ public class ConfirmationDialogGP extends Dialog
 			textColor = program.getTextColor("CONFIRMATION_SCREEN_CANCEL_BUTTON");
 		}
 		
-		botton.setTextSize(this.fontsize);
-		botton.setTypeface(this.typeface);
-		botton.setTextColor(textColor);
-    	botton.setText(negativeMessage);
+		negativeButton.setTextSize(this.fontsize);
+		negativeButton.setTypeface(this.typeface);
+		negativeButton.setTextColor(textColor);
+    	negativeButton.setText(negativeMessage);
 		
     	positiveButton = new Button(program.getContext());
        	icon = program.getGraphicImage("CONFIRMATION_CONFIRM_BUTTON", buttonWidth, buttonHeight, "");
@@ -488,7 +488,7 @@ public class ConfirmationDialogGP extends Dialog
 
     	mainLayout.addView(titleTextView, layoutParamsText);
     	mainLayout.addView(messageTextView, layoutParamsMessage);
-    	buttonLayout.addView(botton, layoutParamsClose);
+    	buttonLayout.addView(negativeButton, layoutParamsClose);
     	buttonLayout.addView(positiveButton, layoutParamsOK);
     	mainLayout.addView(buttonLayout, layoutParamsButtonLayout);
     	
@@ -525,7 +525,7 @@ public class ConfirmationDialogGP extends Dialog
 	 */
 	public void initialize(Hashtable params)
 	{
-		int i = 0;
+		int style = 0;
 		
 		if(params == null)
 			return;
@@ -550,13 +550,13 @@ public class ConfirmationDialogGP extends Dialog
 		if(s != null && s.length() > 0)
 			height = Integer.parseInt(s);
 
-		String t = (String)params.get("Orientation");
+		String orientation = (String)params.get("Orientation");
 		
-		if(t.compareToIgnoreCase("Landscape") == 0)
+		if(orientation.compareToIgnoreCase("Landscape") == 0)
 		{
 			portrait = false;
 		}
-		else if(t.compareToIgnoreCase("Portrait") == 0)
+		else if(orientation.compareToIgnoreCase("Portrait") == 0)
 		{
 			portrait = true;
 		}
@@ -579,29 +579,29 @@ public class ConfirmationDialogGP extends Dialog
 			s = "Plain";
 				
 		// Only an exact case-insensitive match changes the style; anything else stays NORMAL.
-		i = Typeface.NORMAL;
+		style = Typeface.NORMAL;
 
 		if(s.compareToIgnoreCase("BOLD") == 0)
 		{
-			i = Typeface.BOLD;
+			style = Typeface.BOLD;
 		}
 		
 		if(s.compareToIgnoreCase("ITALIC") == 0)
 		{
-			i = Typeface.ITALIC;
+			style = Typeface.ITALIC;
 		}
 
 		if(s.compareToIgnoreCase("BOLDITALIC") == 0)
 		{
-			i = Typeface.BOLD_ITALIC;
+			style = Typeface.BOLD_ITALIC;
 		}
 
 		// Names containing "android:" are created from a family name after the 8-character prefix.
 		// All others are loaded from assets as a lowercase .ttf file.
 		if(f.toLowerCase().contains("android:"))
 		{
-			String tempFont = f.substring(8);
-			typeface = Typeface.create(tempFont, i);
+			String familyName = f.substring(8);
+			typeface = Typeface.create(familyName, style);
 		}
 		else
 		{

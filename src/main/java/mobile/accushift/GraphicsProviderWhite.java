@@ -123,29 +123,29 @@ public class GraphicsProviderWhite implements GraphicsProviderBase {
 		// A missing or empty setting keeps the default. Sizes must be whole numbers, since a value
 		// such as 18.5 makes Integer.parseInt throw, and that is not caught here.
 		if((settings != null) && (!settings.isEmpty())){
-			String temp = (String)settings.get("ScaleFonts");
-			if((temp != null) && (temp.length() > 0))
-				scaleFonts = Boolean.parseBoolean(temp);
+			String value = (String)settings.get("ScaleFonts");
+			if((value != null) && (value.length() > 0))
+				scaleFonts = Boolean.parseBoolean(value);
 			
-			temp = (String)settings.get("FontSize");
-			if((temp != null) && (temp.length() > 0))
-				defaultFontSize = Integer.parseInt(temp);
+			value = (String)settings.get("FontSize");
+			if((value != null) && (value.length() > 0))
+				defaultFontSize = Integer.parseInt(value);
 			
-			temp = (String)settings.get("FontSmallSize");
-			if((temp != null) && (temp.length() > 0))
-				smallFontSize = Integer.parseInt(temp);
+			value = (String)settings.get("FontSmallSize");
+			if((value != null) && (value.length() > 0))
+				smallFontSize = Integer.parseInt(value);
 			
-			temp = (String)settings.get("FontMediumSize");
-			if((temp != null) && (temp.length() > 0))
-				mediumFontSize = Integer.parseInt(temp);
+			value = (String)settings.get("FontMediumSize");
+			if((value != null) && (value.length() > 0))
+				mediumFontSize = Integer.parseInt(value);
 			
-			temp = (String)settings.get("FontMediumLargeSize");
-			if((temp != null) && (temp.length() > 0))
-				mediumLargeFontSize = Integer.parseInt(temp); 
+			value = (String)settings.get("FontMediumLargeSize");
+			if((value != null) && (value.length() > 0))
+				mediumLargeFontSize = Integer.parseInt(value); 
 			
-			temp = (String)settings.get("FontLargeSize");
-			if((temp != null) && (temp.length() > 0))
-				largeFontSize = Integer.parseInt(temp);
+			value = (String)settings.get("FontLargeSize");
+			if((value != null) && (value.length() > 0))
+				largeFontSize = Integer.parseInt(value);
 		}
 		
 		// The density is rounded to hundredths after adding 0.05, so 1.5 gives round(155) / 100 =

@@ -395,28 +395,28 @@ public class MessageDialogGP extends Dialog{
 	 * Setting Width or Height makes showScreen skip its own sizing and use the pixels computed
 	 * here.
 	 */
-	public void initialize(Hashtable in) {
-		if(in == null)
+	public void initialize(Hashtable params) {
+		if(params == null)
 			return;
 
 		String value;
-		value = (String)in.get("Top");
+		value = (String)params.get("Top");
 		if(value != null && value.length() > 0)
 			top = Integer.parseInt(value);
 
-		value = (String)in.get("Left");
+		value = (String)params.get("Left");
 		if(value != null && value.length() > 0)
 			left = Integer.parseInt(value);
 
-		value = (String)in.get("Width");
+		value = (String)params.get("Width");
 		if(value != null && value.length() > 0)
 			width = Integer.parseInt(value);
 
-		value = (String)in.get("Height");
+		value = (String)params.get("Height");
 		if(value != null && value.length() > 0)
 			height = Integer.parseInt(value);
 		
-		value = (String)in.get("Orientation");
+		value = (String)params.get("Orientation");
 		if (value != null) {
 			if (value.compareToIgnoreCase("Landscape") == 0)
 				portrait = false;

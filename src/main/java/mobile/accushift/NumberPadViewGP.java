@@ -65,21 +65,21 @@ public class NumberPadViewGP {
 	 * to the visible TextView. The two stay the same length only while input comes through this
 	 * listener or the clear paths.
 	 */
-	public class CustomClickListener implements OnClickListener {
+	public class DigitClickListener implements OnClickListener {
 		private String text;
-		public CustomClickListener(String text){
+		public DigitClickListener(String text){
 			this.text = text;
 		}
 
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View view) {
 			employeeCode.setText(employeeCode.getText().toString() + text);
 			employeeCodeText.setText(employeeCodeText.getText().toString()+bulletCharacter);
 		}
 	}
 	
-	public NumberPadViewGP(AccuShiftCore p){
-		program = p;
+	public NumberPadViewGP(AccuShiftCore program){
+		this.program = program;
 	}
 	
 	/**
@@ -239,7 +239,7 @@ public class NumberPadViewGP {
 		// and do not pass to views behind the frame.
 		mainPanel.setOnClickListener(new OnClickListener(){
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 			}
 		});
 
@@ -264,8 +264,8 @@ public class NumberPadViewGP {
 			}
 			keyPadWide = 3*buttonWide + x;
 			
-			Drawable n = program.getGraphicImage("PASSWORD_FIELD", x + (buttonWide*3),(int)(buttonHigh/1.5), ""); 
-	        ((StateListDrawable)drawable).addState(new int[] {}, n);	
+			Drawable fieldImage = program.getGraphicImage("PASSWORD_FIELD", x + (buttonWide*3),(int)(buttonHigh/1.5), ""); 
+	        ((StateListDrawable)drawable).addState(new int[] {}, fieldImage);	
 
 		
 				employeeCode = new EditText(program.getContext());
@@ -411,7 +411,7 @@ public class NumberPadViewGP {
 				numPadBtn7.setPadding(0,topExtra,0,0);
 			numPadBtn7.setTextColor(numPadTextColor);	
 			numPadBtn7.setTypeface(typeface);
-			numPadBtn7.setOnClickListener(new CustomClickListener("7"));
+			numPadBtn7.setOnClickListener(new DigitClickListener("7"));
 
 			Button numPadBtn8 = new Button(program.getContext());
 	        states = new StateListDrawable();
@@ -432,7 +432,7 @@ public class NumberPadViewGP {
 				numPadBtn8.setPadding(0,topExtra,0,0);
 			numPadBtn8.setTextColor(numPadTextColor);	
 			numPadBtn8.setTypeface(typeface);			
-			numPadBtn8.setOnClickListener(new CustomClickListener("8"));
+			numPadBtn8.setOnClickListener(new DigitClickListener("8"));
 
 			Button numPadBtn9 = new Button(program.getContext());
 	        states = new StateListDrawable();
@@ -453,7 +453,7 @@ public class NumberPadViewGP {
 			numPadBtn9.setText("9");
 				numPadBtn9.setPadding(0,topExtra,0,0);
 			numPadBtn9.setTypeface(typeface);
-			numPadBtn9.setOnClickListener(new CustomClickListener("9"));
+			numPadBtn9.setOnClickListener(new DigitClickListener("9"));
 
 	        states = new StateListDrawable();
 	        states.addState(new int[] {android.R.attr.state_focused}, numPadDrawable);	
@@ -475,7 +475,7 @@ public class NumberPadViewGP {
 				numPadBtn4.setPadding(0,topExtra,0,0);
 			numPadBtn4.setTextColor(numPadTextColor);	
 			numPadBtn4.setTypeface(typeface);			
-			numPadBtn4.setOnClickListener(new CustomClickListener("4"));
+			numPadBtn4.setOnClickListener(new DigitClickListener("4"));
 
 	        states = new StateListDrawable();
 	        states.addState(new int[] {android.R.attr.state_focused}, numPadDrawable);	
@@ -497,7 +497,7 @@ public class NumberPadViewGP {
 				numPadBtn5.setPadding(0,topExtra,0,0);
 			numPadBtn5.setTextColor(numPadTextColor);	
 			numPadBtn5.setTypeface(typeface);
-			numPadBtn5.setOnClickListener(new CustomClickListener("5"));			
+			numPadBtn5.setOnClickListener(new DigitClickListener("5"));			
 
 			Button numPadBtn6 = new Button(program.getContext());
 	        states = new StateListDrawable();
@@ -518,7 +518,7 @@ public class NumberPadViewGP {
 			numPadBtn6.setPadding(0,topExtra,0,0);
 			numPadBtn6.setTextColor(numPadTextColor);	
 			numPadBtn6.setTypeface(typeface);
-			numPadBtn6.setOnClickListener(new CustomClickListener("6"));
+			numPadBtn6.setOnClickListener(new DigitClickListener("6"));
 
 	        states = new StateListDrawable();
 	        states.addState(new int[] {android.R.attr.state_focused}, numPadDrawable);	
@@ -540,7 +540,7 @@ public class NumberPadViewGP {
 				numPadBtn1.setPadding(0,topExtra,0,0);
 			numPadBtn1.setTextColor(numPadTextColor);
 			numPadBtn1.setTypeface(typeface);
-			numPadBtn1.setOnClickListener(new CustomClickListener("1"));			
+			numPadBtn1.setOnClickListener(new DigitClickListener("1"));			
 
 	        states = new StateListDrawable();
 	        states.addState(new int[] {android.R.attr.state_focused}, numPadDrawable);	
@@ -562,7 +562,7 @@ public class NumberPadViewGP {
 				numPadBtn2.setPadding(0,topExtra,0,0);
 			numPadBtn2.setTextColor(numPadTextColor);
 			numPadBtn2.setTypeface(typeface);			
-			numPadBtn2.setOnClickListener(new CustomClickListener("2"));
+			numPadBtn2.setOnClickListener(new DigitClickListener("2"));
 
 	        states = new StateListDrawable();
 	        states.addState(new int[] {android.R.attr.state_focused}, numPadDrawable);	
@@ -585,7 +585,7 @@ public class NumberPadViewGP {
 				numPadBtn3.setPadding(0,topExtra,0,0);
 			numPadBtn3.setTextColor(numPadTextColor);	
 			numPadBtn3.setTypeface(typeface);
-			numPadBtn3.setOnClickListener(new CustomClickListener("3"));
+			numPadBtn3.setOnClickListener(new DigitClickListener("3"));
 
 	        states = new StateListDrawable();
 	        states.addState(new int[] {android.R.attr.state_focused}, numPadDrawable);	
@@ -607,7 +607,7 @@ public class NumberPadViewGP {
 				numPadBtn0.setPadding(0,topExtra,0,0);
 			numPadBtn0.setTextColor(numPadTextColor);
 			numPadBtn0.setTypeface(typeface);
-			numPadBtn0.setOnClickListener(new CustomClickListener("0"));
+			numPadBtn0.setOnClickListener(new DigitClickListener("0"));
 
 			Drawable d = program.getGraphicImage("CLOCK_OUT_BUTTON", buttonWide*3, buttonHigh, "Clock Out");
 			Drawable dDown = program.getPressedStateImage("CLOCK_OUT_BUTTON", d,

@@ -201,11 +201,11 @@ public class PayLevelViewGP {
 		);
 	}
 	
-	public void initialize(boolean p) {
+	public void initialize(boolean portrait) {
 		int topPct;
 		int heightPct;
 
-		portrait = p;
+		this.portrait = portrait;
 		if (portrait) {
 			topPct = 8;
 			heightPct = 92;

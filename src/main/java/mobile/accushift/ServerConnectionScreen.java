@@ -39,12 +39,12 @@ import java.lang.reflect.Field;
 public class ServerConnectionScreen extends Dialog {
 
 	// Constructor
-	public ServerConnectionScreen(AccuShiftCore program2) {
+	public ServerConnectionScreen(AccuShiftCore program) {
 		// All views are built from the core's context; the activity itself is reached through
 		// program when needed.
-		super(program2.getContext());
-		context = program2.getContext();
-		this.program = program2;
+		super(program.getContext());
+		context = program.getContext();
+		this.program = program;
 	}
 
 	Context context;
@@ -174,18 +174,18 @@ public class ServerConnectionScreen extends Dialog {
 	// showScreen() 
 	// Show Popup Dialog
 	// ===============================================================================================
-	public void showScreen(String tempMsg, boolean tempMustWork, boolean tempHasServerConnection, boolean tempDisableCancel, String tempServerIP, String tempServerPort, boolean tempPortrait, boolean tempAutoHide) {
+	public void showScreen(String message, boolean mustWork, boolean hasServerConnection, boolean disableCancel, String serverIP, String serverPort, boolean portrait, boolean autoHide) {
 
 		// initialize() must have run before this, because it creates every view used below and
 		// computes viewTop.
-		this.message = tempMsg;
-		this.mustWork = tempMustWork;
-		this.hasServerConnection = tempHasServerConnection;
-		this.disableCancel = tempDisableCancel;
-		this.serverIP = tempServerIP;
-		this.serverPort = tempServerPort;
-		this.portrait = tempPortrait;
-		this.autoHide = tempAutoHide;
+		this.message = message;
+		this.mustWork = mustWork;
+		this.hasServerConnection = hasServerConnection;
+		this.disableCancel = disableCancel;
+		this.serverIP = serverIP;
+		this.serverPort = serverPort;
+		this.portrait = portrait;
+		this.autoHide = autoHide;
 
 		// Setting the edit boxes below fires their text watchers. While this flag is set,
 		// validateInputs() returns at once, so the caller's message and connection state are not
@@ -393,9 +393,9 @@ public class ServerConnectionScreen extends Dialog {
 			row = (viewHigh - border - titleHeight) / 8;
 		}
 
-		Drawable ConfigDrawable = program.getActivity().getResources().getDrawable(R.drawable.configheader);
+		Drawable configDrawable = program.getActivity().getResources().getDrawable(R.drawable.configheader);
 		// The heading row is sized to the header image's own height (lparams11).
-		headingHigh = ConfigDrawable.getIntrinsicHeight();
+		headingHigh = configDrawable.getIntrinsicHeight();
 		
 		//Set Orientations		
 		headingView.setOrientation(LinearLayout.HORIZONTAL); 
@@ -411,7 +411,7 @@ public class ServerConnectionScreen extends Dialog {
 		buttonView.setId(107);
 		
 		headingView.setGravity(Gravity.CENTER);
-		headingView.setBackgroundDrawable(ConfigDrawable);
+		headingView.setBackgroundDrawable(configDrawable);
 		
 		// Set Text Displays
 		messageTextView = new TextView(this.program.getContext()); 

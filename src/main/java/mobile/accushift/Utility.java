@@ -166,9 +166,9 @@ public class Utility {
 			File file = new File(filename).isAbsolute() ? new File(filename) : cont.getFileStreamPath(filename);
 		    byte[] buffer = new byte[(int)file.length()];
 		    // The whole file is read, whatever its length, and an empty file gives "".
-		    try (FileInputStream fos = new FileInputStream(file))
+		    try (FileInputStream fis = new FileInputStream(file))
 		    {
-		        new DataInputStream(fos).readFully(buffer);
+		        new DataInputStream(fis).readFully(buffer);
 		    }
 		    return new String(buffer);
 		}
