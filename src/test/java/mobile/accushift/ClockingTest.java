@@ -27,8 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Jobs 4, 5, 6, 7 and 10: the pad, Clock In, Clock Out with breaks, the result message and the
- * print broadcast, against the stand-in with src/test/resources/clocking.xml.
+ * The pad, Clock In, Clock Out with breaks, the result message and the print broadcast, against
+ * the stand-in with src/test/resources/clocking.xml.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ClockingTest {

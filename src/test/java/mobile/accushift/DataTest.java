@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 12: the data helpers that the requests and replies rest on.
+ * The data helpers that the requests and replies rest on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DataTest {

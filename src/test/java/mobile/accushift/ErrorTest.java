@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 9: a saved server whose port answers, but not with TLS, fails every request.
+ * Errors: a saved server whose port answers, but not with TLS, fails every request.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ErrorTest {

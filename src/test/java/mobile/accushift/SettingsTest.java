@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /**
- * Jobs 2 and 8: the settings screen, and asking before the app closes.
+ * The settings screen, and asking before the app closes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {

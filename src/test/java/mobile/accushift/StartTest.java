@@ -21,8 +21,8 @@ import org.robolectric.shadows.ShadowDialog;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 3 against the stand-in with src/test/resources/other-station.xml, a station whose server
- * sets landscape and AutoQuit and lists no breaks; so also jobs 6 and 7 without breaks.
+ * The start against the stand-in with src/test/resources/other-station.xml, a station whose server
+ * sets landscape and AutoQuit and lists no breaks; so also Clock Out and AutoQuit without breaks.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
