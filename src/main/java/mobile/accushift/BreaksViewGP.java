@@ -420,8 +420,7 @@ public class BreaksViewGP
 				// Side padding is one twentieth of the button width on each side.
 				textLine2.setPadding(gridButtonWidth/20, 0, gridButtonWidth/20, 0);
 			textLine2.setGravity(Gravity.CENTER);
-			String breakTypeText=breakInfo.type;
-			textLine2.setText(breakTypeText);
+			textLine2.setText(breakInfo.type);
 			textLine2.setSingleLine(false);
 			panel.addView(textLine2,innerLayoutParms);
 			

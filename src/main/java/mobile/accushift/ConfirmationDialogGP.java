@@ -280,7 +280,6 @@ public class ConfirmationDialogGP extends Dialog
     	// viewHigh 1344 it is 168, giving portrait buttons 252 high and landscape buttons 336
     	// high.
     	int layoutHeight = this.viewHigh / 8;
-    	int layoutWidth = this.viewWide / 15;
     	int buttonHeight;
     	int buttonWidth = this.viewWide / 4;
 

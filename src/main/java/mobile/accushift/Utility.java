@@ -26,10 +26,10 @@ import mobile.dataobjects.Color;
  */
 public class Utility {
 	 public String sendRequest(Socket sock, String request) throws Exception {
-		final PrintStream printWriter = new PrintStream(sock.getOutputStream());
+		final PrintStream printStream = new PrintStream(sock.getOutputStream());
 	
-		printWriter.print(request);
-		printWriter.flush();
+		printStream.print(request);
+		printStream.flush();
 		
 		// Returns only once the closing POSServerReply tag has been buffered, the peer has closed,
 		// or a read has failed.
