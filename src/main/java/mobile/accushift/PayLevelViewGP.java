@@ -118,7 +118,7 @@ public class PayLevelViewGP {
 	}
 		
 	private void buildScreen() {
-		int backGColor = program.getBackgroundColor("SELECT_PAYLEVEL_SCREEN");
+		int screenBackground = program.getBackgroundColor("SELECT_PAYLEVEL_SCREEN");
 
 		// The previous frame is emptied and taken off the program, and the grid off the previous
 		// mainView, so a new frame is added to the program on each call and the grid can join it.
@@ -128,10 +128,10 @@ public class PayLevelViewGP {
 			mainView.removeView(gridView);
 		}
 		payLevelFrame = new FrameLayout(program.getContext());
-		payLevelFrame.setBackgroundColor(backGColor); 
+		payLevelFrame.setBackgroundColor(screenBackground); 
 		
 		layout = new RelativeLayout(program.getContext());
-		layout.setBackgroundColor(backGColor);
+		layout.setBackgroundColor(screenBackground);
 		layout.setFocusable(false);
 		
 		FrameLayout.LayoutParams mainParams = new FrameLayout.LayoutParams(viewWide, viewHigh); 

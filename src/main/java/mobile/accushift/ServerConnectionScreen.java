@@ -619,33 +619,33 @@ public class ServerConnectionScreen extends Dialog {
 		this.saveButton.setTypeface(tf);
 		this.saveButton.setId(7008 + 1);
 
-		StateListDrawable buttonStates4 = new StateListDrawable();
-		int button_normal4 = this.program.getActivity().getResources().getIdentifier("number", "drawable", this.program.getActivity().getPackageName());
+		StateListDrawable saveButtonStates = new StateListDrawable();
+		int saveButtonNormal = this.program.getActivity().getResources().getIdentifier("number", "drawable", this.program.getActivity().getPackageName());
 		// getIdentifier() returns 0 when no drawable has that name, hence the check for a fallback
 		// name.
-		if(button_normal4 <= 0){
-			button_normal4 = this.program.getActivity().getResources().getIdentifier("number", "drawable", this.program.getActivity().getPackageName());
+		if(saveButtonNormal <= 0){
+			saveButtonNormal = this.program.getActivity().getResources().getIdentifier("number", "drawable", this.program.getActivity().getPackageName());
 		}						
 
-		int button_pressed4 = this.program.getActivity().getResources().getIdentifier("numberdown", "drawable", this.program.getActivity().getPackageName());
-		if(button_pressed4 <= 0){
-			button_pressed4 = this.program.getActivity().getResources().getIdentifier("number", "drawable", this.program.getActivity().getPackageName());
+		int saveButtonPressed = this.program.getActivity().getResources().getIdentifier("numberdown", "drawable", this.program.getActivity().getPackageName());
+		if(saveButtonPressed <= 0){
+			saveButtonPressed = this.program.getActivity().getResources().getIdentifier("number", "drawable", this.program.getActivity().getPackageName());
 		}
 
-		int button_focused4 = this.program.getActivity().getResources().getIdentifier("numberdown", "drawable", this.program.getActivity().getPackageName());
-		if(button_focused4 <= 0){
-			button_focused4 = this.program.getActivity().getResources().getIdentifier("number", "drawable", this.program.getActivity().getPackageName());
+		int saveButtonFocused = this.program.getActivity().getResources().getIdentifier("numberdown", "drawable", this.program.getActivity().getPackageName());
+		if(saveButtonFocused <= 0){
+			saveButtonFocused = this.program.getActivity().getResources().getIdentifier("number", "drawable", this.program.getActivity().getPackageName());
 		}
 		// StateListDrawable uses the first entry whose states match, so pressed must come before
 		// enabled. The empty state set is the catch-all and must stay last.
-		buttonStates4.addState(new int[]{android.R.attr.state_pressed}, this.program.getActivity().getResources().getDrawable(button_pressed4));
-		buttonStates4.addState(new int[]{android.R.attr.state_focused}, this.program.getActivity().getResources().getDrawable(button_normal4));
-		buttonStates4.addState(new int[]{android.R.attr.state_enabled}, this.program.getActivity().getResources().getDrawable(button_normal4));
+		saveButtonStates.addState(new int[]{android.R.attr.state_pressed}, this.program.getActivity().getResources().getDrawable(saveButtonPressed));
+		saveButtonStates.addState(new int[]{android.R.attr.state_focused}, this.program.getActivity().getResources().getDrawable(saveButtonNormal));
+		saveButtonStates.addState(new int[]{android.R.attr.state_enabled}, this.program.getActivity().getResources().getDrawable(saveButtonNormal));
 		// A disabled button matches none of the entries above, and since it is not checkable it
 		// lands here and shows the numberdown image.
-		buttonStates4.addState(new int[]{-android.R.attr.state_checkable}, this.program.getActivity().getResources().getDrawable(button_focused4));
-		buttonStates4.addState(new int[]{}, this.program.getActivity().getResources().getDrawable(button_normal4));
-		this.saveButton.setBackgroundDrawable(buttonStates4);
+		saveButtonStates.addState(new int[]{-android.R.attr.state_checkable}, this.program.getActivity().getResources().getDrawable(saveButtonFocused));
+		saveButtonStates.addState(new int[]{}, this.program.getActivity().getResources().getDrawable(saveButtonNormal));
+		this.saveButton.setBackgroundDrawable(saveButtonStates);
 		this.saveButton.setPadding(0, 0, 0, 0);
 		this.saveButton.setEnabled(true);
 		this.saveButton.setFocusable(false);
@@ -687,27 +687,27 @@ public class ServerConnectionScreen extends Dialog {
 		this.cancelButton.setTypeface(tf);
 		this.cancelButton.setId(7008 + 1);
 
-		StateListDrawable buttonStates5 = new StateListDrawable();
-		int button_normal5 = this.program.getActivity().getResources().getIdentifier("number", "drawable", this.program.getActivity().getPackageName());
-		if(button_normal5 <= 0){
-			button_normal5 = this.program.getActivity().getResources().getIdentifier("number", "drawable", this.program.getActivity().getPackageName());
+		StateListDrawable cancelButtonStates = new StateListDrawable();
+		int cancelButtonNormal = this.program.getActivity().getResources().getIdentifier("number", "drawable", this.program.getActivity().getPackageName());
+		if(cancelButtonNormal <= 0){
+			cancelButtonNormal = this.program.getActivity().getResources().getIdentifier("number", "drawable", this.program.getActivity().getPackageName());
 		}						
 
-		int button_pressed5 = this.program.getActivity().getResources().getIdentifier("numberdown", "drawable", this.program.getActivity().getPackageName());
-		if(button_pressed5 <= 0){
-			button_pressed5 = this.program.getActivity().getResources().getIdentifier("number", "drawable", this.program.getActivity().getPackageName());
+		int cancelButtonPressed = this.program.getActivity().getResources().getIdentifier("numberdown", "drawable", this.program.getActivity().getPackageName());
+		if(cancelButtonPressed <= 0){
+			cancelButtonPressed = this.program.getActivity().getResources().getIdentifier("number", "drawable", this.program.getActivity().getPackageName());
 		}
 
-		int button_focused5 = this.program.getActivity().getResources().getIdentifier("numberdown", "drawable", this.program.getActivity().getPackageName());
-		if(button_focused5 <= 0){
-			button_focused5 = this.program.getActivity().getResources().getIdentifier("number", "drawable", this.program.getActivity().getPackageName());
+		int cancelButtonFocused = this.program.getActivity().getResources().getIdentifier("numberdown", "drawable", this.program.getActivity().getPackageName());
+		if(cancelButtonFocused <= 0){
+			cancelButtonFocused = this.program.getActivity().getResources().getIdentifier("number", "drawable", this.program.getActivity().getPackageName());
 		}
-		buttonStates5.addState(new int[]{android.R.attr.state_pressed}, this.program.getActivity().getResources().getDrawable(button_pressed5));
-		buttonStates5.addState(new int[]{android.R.attr.state_focused}, this.program.getActivity().getResources().getDrawable(button_normal5));
-		buttonStates5.addState(new int[]{android.R.attr.state_enabled}, this.program.getActivity().getResources().getDrawable(button_normal5));
-		buttonStates5.addState(new int[]{-android.R.attr.state_checkable}, this.program.getActivity().getResources().getDrawable(button_focused5));
-		buttonStates5.addState(new int[]{}, this.program.getActivity().getResources().getDrawable(button_normal5));
-		this.cancelButton.setBackgroundDrawable(buttonStates5);
+		cancelButtonStates.addState(new int[]{android.R.attr.state_pressed}, this.program.getActivity().getResources().getDrawable(cancelButtonPressed));
+		cancelButtonStates.addState(new int[]{android.R.attr.state_focused}, this.program.getActivity().getResources().getDrawable(cancelButtonNormal));
+		cancelButtonStates.addState(new int[]{android.R.attr.state_enabled}, this.program.getActivity().getResources().getDrawable(cancelButtonNormal));
+		cancelButtonStates.addState(new int[]{-android.R.attr.state_checkable}, this.program.getActivity().getResources().getDrawable(cancelButtonFocused));
+		cancelButtonStates.addState(new int[]{}, this.program.getActivity().getResources().getDrawable(cancelButtonNormal));
+		this.cancelButton.setBackgroundDrawable(cancelButtonStates);
 		this.cancelButton.setPadding(0, 0, 0, 0);
 		this.cancelButton.setEnabled(true);
 		this.cancelButton.setFocusable(false);
